@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import play.team.khelaghor.khelolegend.Activity.Maintanence;
 import play.team.khelaghor.khelolegend.Activity.MyWallet;
-import play.team.khelaghor.khelolegend.Activity.UpdateApp;
+import play.team.khelaghor.khelolegend.Activity.DownloadNewActivity;
 import play.team.khelaghor.khelolegend.Common.Common;
 import play.team.khelaghor.khelolegend.Fragment.HomeFragment;
 import play.team.khelaghor.khelolegend.Fragment.ProfileFragment;
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 if(snapshot.exists()){
                                     if (!currentversion.equals(updateClass.getAppversion())) {
-                                        Intent intent = new Intent(MainActivity.this, UpdateApp.class);
+                                        Intent intent = new Intent(MainActivity.this, DownloadNewActivity.class);
                                         intent.putExtra("version", updateClass.getAppversion());
                                         intent.putExtra("changelogs", updateClass.getChangelogs());
                                         intent.putExtra("link", updateClass.getApplink());

@@ -1,0 +1,8 @@
+package play.team.khelaghor.khelolegend.Interface;
+
+import android.view.View;
+
+public interface ItemClickListener {
+
+    void onClick(View view, int position, boolean isLongClick);
+}

@@ -1,0 +1,7 @@
+package play.team.khelaghor.khelolegend.Model;
+
+public class DailyMatchesClass {
+
+    public DailyMatchesClass() {
+    }
+}

@@ -1,0 +1,6 @@
+package play.team.khelaghor.khelolegend.Model;
+
+public class MyResponse {
+
+    public int success;
+}
