@@ -26,9 +26,11 @@ for aar in "$T"/aars/*.aar; do
     fi
 done
 cp -r src/main/res "$T/app-res"
-python3 build/public_ids.py src/main/java/play/team/khelaghor/khelolegend/R.java "$T/app-res"
+swap=$(python3 build/public_ids.py src/main/java/play/team/khelaghor/khelolegend/R.java "$T/app-res")
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^play\.team\.khelaghor\.khelolegend$' | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "$T/app-res" "${res_args[@]}" \
     -I "$FRAMEWORK" -J "$T/aapt-r" -F "$T/resources.ap_" --extra-packages "$extra"
+[ -n "$swap" ] && python3 build/swap_types.py "$T/resources.ap_" "$T/aapt-r" $swap
 # R.java of the app package is the project's own: only the libraries' R classes are compiled.
-python3 build/library_r.py "$T/aapt-r" "$T/aar-x" "$T/generated-sources/aapt" "$T/app-res/values/public.xml"
+python3 build/library_r.py "$T/aapt-r" "$T/aar-x" "$T/generated-sources/aapt" src/main/java/play/team/khelaghor/khelolegend/R.java \
+    "$T/app-res/values/public.xml"

@@ -2,27 +2,31 @@
 """Writes each library's R class from aapt's full R, keeping only the symbols of the library's R.txt,
 and checks that every resource the app defines got the id that the project's R.java holds.
 
-usage: library_r.py AAPT_R_DIR AAR_X_DIR OUT_DIR PUBLIC_XML
+usage: library_r.py AAPT_R_DIR AAR_X_DIR OUT_DIR APP_R_JAVA PUBLIC_XML
 """
 import os, re, sys
 
-aapt_dir, aar_dir, out_dir, public_xml = sys.argv[1:5]
+aapt_dir, aar_dir, out_dir, app_r, public_xml = sys.argv[1:6]
 
 def parse(path):
     """(class, name) -> value text, from an R.java."""
     values, kind = {}, None
     src = open(path, encoding="utf-8").read()
-    for m in re.finditer(r"class (\w+) \{|public static (?:final )?int(\[\])? (\w+)\s*=\s*(\{.*?\}|[^;]+);", src, re.S):
+    for m in re.finditer(r"class (\w+) \{|public static (?:final )?int(\[\])? (\w+)\s*=\s*(\{.*?\}|[^;]+);"
+                         r"|^\s*(\w+) = (\d+);$", src, re.S | re.M):
         if m.group(1):
             kind = m.group(1)
-        else:
+        elif m.group(3):
             values[(kind, m.group(3))] = " ".join(m.group(4).split())
+        else:
+            values[(kind, m.group(5))] = m.group(6)
     return values
 
 full = parse(os.path.join(aapt_dir, "play/team/khelaghor/khelolegend/R.java"))
-pinned = re.findall(r'type="(\w+)" name="([^"]+)" id="(\w+)"', open(public_xml, encoding="utf-8").read())
-wrong = [f"{k}.{n}: aapt {full.get((k, n.replace('.', '_')))}, R.java {v}" for k, n, v in pinned
-         if int(full.get((k, n.replace(".", "_")), "0"), 0) != int(v, 0)]
+own = parse(app_r)
+pinned = {(k, n.replace(".", "_")) for k, n in re.findall(r'type="(\w+)" name="([^"]+)"', open(public_xml, encoding="utf-8").read())}
+wrong = [f"{k}.{n}: aapt {full.get((k, n))}, R.java {own[(k, n)]}" for k, n in sorted(pinned)
+         if int(full.get((k, n), "0"), 0) != int(own[(k, n)], 0)]
 if wrong:
     sys.exit("app resources got other ids than R.java holds:\n  " + "\n  ".join(wrong))
 
