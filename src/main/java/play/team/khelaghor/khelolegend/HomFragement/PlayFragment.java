@@ -71,9 +71,8 @@ public class PlayFragment extends Fragment {
 
 
         playShimmerLayout = mView.findViewById(R.id.playShimmerlayout);
-        // "Solo" is also passed as the MatchType and Database extras below; those values must stay
-        // the same as this node.
-        match = FirebaseDatabase.getInstance().getReference("Match").child("Solo");
+        // The Solo matches are listed from Match, where MatchSingleView and Joining_Match read them.
+        match = FirebaseDatabase.getInstance().getReference("Match");
         participantDB = FirebaseDatabase.getInstance().getReference("Participants");
         noticeboarDB = FirebaseDatabase.getInstance().getReference("Update").child("MyNotice");
         noticelayout = mView.findViewById(R.id.noticelayout);
@@ -113,8 +112,7 @@ public class PlayFragment extends Fragment {
 
         try {
 
-            // Titles sort as strings, so "Match 10" comes before "Match 2".
-            Query query = match.orderByChild("matchtitle");
+            Query query = match.orderByChild("matchtype").equalTo("Solo");
             FirebaseRecyclerOptions<Match_Class> options = new FirebaseRecyclerOptions.Builder<Match_Class>()
                     .setQuery(query, Match_Class.class)
                     .build();
@@ -182,6 +180,8 @@ public class PlayFragment extends Fragment {
                                                 intent.putExtra("ID", matchAdapter.getRef(position).getKey());
                                                 intent.putExtra("EntryFee", model.getMatchentryfee());
                                                 intent.putExtra("MatchType", "Solo");
+                                                intent.putExtra("GameType", model.getGametype());
+                                                intent.putExtra("limit", model.getLimit());
                                                 startActivity(intent);
                                             }
                                         });
@@ -205,7 +205,9 @@ public class PlayFragment extends Fragment {
                                 // This uses the position reported by the click, not the one from
                                 // binding.
                                 intent.putExtra("CurrentMatch", matchAdapter.getRef(position).getKey());
-                                intent.putExtra("Database", "Solo");
+                                intent.putExtra("MatchType", model.getMatchtype());
+                                intent.putExtra("GameType", model.getGametype());
+                                intent.putExtra("limit", model.getLimit());
                                 startActivity(intent);
 
 

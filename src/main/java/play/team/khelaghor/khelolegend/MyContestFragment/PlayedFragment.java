@@ -265,9 +265,9 @@ public class PlayedFragment extends Fragment {
                                                 // than the bind index i. That way the key belongs to
                                                 // the row actually tapped.
                                                 intent.putExtra("CurrentMatch", matchAdapter.getRef(position).getKey());
-                                                // The "Database" extra carries the match type, not a
-                                                // database path.
-                                                intent.putExtra("Database", model.getMatchtype());
+                                                intent.putExtra("MatchType", model.getMatchtype());
+                                                intent.putExtra("GameType", model.getGametype());
+                                                intent.putExtra("limit", model.getLimit());
                                                 startActivity(intent);
                                             }
                                         });
@@ -293,7 +293,9 @@ public class PlayedFragment extends Fragment {
                             public void onClick(View view, int position, boolean isLongClick) {
                                 Intent intent = new Intent(getContext(), MatchSingleView.class);
                                 intent.putExtra("CurrentMatch", matchAdapter.getRef(position).getKey());
-                                intent.putExtra("Database", model.getMatchtype());
+                                intent.putExtra("MatchType", model.getMatchtype());
+                                intent.putExtra("GameType", model.getGametype());
+                                intent.putExtra("limit", model.getLimit());
                                 startActivity(intent);
                             }
                         });
@@ -314,9 +316,8 @@ public class PlayedFragment extends Fragment {
                                         @Override
                                         public void onClick(View view, int position, boolean isLongClick) {
                                             Intent intent = new Intent(getContext(), ResultSingleView.class);
-                                            // ResultSingleView gets only the match key, with no
-                                            // type extra.
                                             intent.putExtra("CurrentMatch", matchAdapter.getRef(position).getKey());
+                                            intent.putExtra("Type", model.getGametype());
                                             startActivity(intent);
 
                                         }
