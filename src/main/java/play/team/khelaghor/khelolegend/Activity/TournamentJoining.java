@@ -22,6 +22,9 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import play.team.khelaghor.khelolegend.Model.HowManyJoined;
 import play.team.khelaghor.khelolegend.Model.TournamentsClass;
 import play.team.khelaghor.khelolegend.Model.Wallet_Class;
@@ -168,10 +171,11 @@ public class TournamentJoining extends AppCompatActivity {
 
 
                                     Log.d("Total", String.valueOf(sum));
-                                    if ((balance >= entry && joinedpeople < limit) || (withdrawablebalance >= entry && joinedpeople < limit)) {
-
+                                    if (joinedpeople < limit) {
+                                        // The form's button registers (see checkEmptyornot).
                                     } else {
-
+                                        reg_now.setText("Slots are full");
+                                        reg_now.setEnabled(false);
                                     }
                                 } else {
                                     // When funds are short, a full tournament takes priority over
@@ -220,7 +224,7 @@ public class TournamentJoining extends AppCompatActivity {
 
     /**
      * Sets the register button's click handler to check the fields required by the match type.
-     * Toggling "yes" replaces that handler.
+     * Choosing "yes" or "no" replaces that handler.
      */
     private void checkEmptyornot(TournamentsClass club) {
 
@@ -233,10 +237,10 @@ public class TournamentJoining extends AppCompatActivity {
                 }
             });
         }
-        yes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CompoundButton.OnCheckedChangeListener choice = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+                if (yes.isChecked()) {
                     extraplayer_layout.setVisibility(View.VISIBLE);
                     reg_now.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -248,7 +252,7 @@ public class TournamentJoining extends AppCompatActivity {
                                 if (player1id.getText().toString().isEmpty() == true || player1name.getText().toString().isEmpty() == true || player2id.getText().toString().isEmpty() == true || player2name.getText().toString().isEmpty() == true || player3id.getText().toString().isEmpty() == true || player3name.getText().toString().isEmpty() == true || player4id.getText().toString().isEmpty() == true || player4name.getText().toString().isEmpty() == true || player5id.getText().toString().isEmpty() == true || player5name.getText().toString().isEmpty() == true || player6id.getText().toString().isEmpty() == true || player6name.getText().toString().isEmpty() == true) {
                                     Toast.makeText(TournamentJoining.this, "Fill All the Details", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(TournamentJoining.this, "Working", Toast.LENGTH_SHORT).show();
+                                    register(club);
 
 
                                 }
@@ -258,7 +262,7 @@ public class TournamentJoining extends AppCompatActivity {
                                 if (player1id.getText().toString().isEmpty() == true || player1name.getText().toString().isEmpty() == true || player2id.getText().toString().isEmpty() == true || player2name.getText().toString().isEmpty() == true || player5id.getText().toString().isEmpty() == true || player5name.getText().toString().isEmpty() == true || player6id.getText().toString().isEmpty() == true || player6name.getText().toString().isEmpty() == true) {
                                     Toast.makeText(TournamentJoining.this, "Fill All the Details", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(TournamentJoining.this, "Working", Toast.LENGTH_SHORT).show();
+                                    register(club);
 
                                 }
                             }
@@ -277,7 +281,7 @@ public class TournamentJoining extends AppCompatActivity {
                                 if (player1id.getText().toString().isEmpty() == true || player1name.getText().toString().isEmpty() == true || player2id.getText().toString().isEmpty() == true || player2name.getText().toString().isEmpty() == true || player3id.getText().toString().isEmpty() == true || player3name.getText().toString().isEmpty() == true || player4id.getText().toString().isEmpty() == true || player4name.getText().toString().isEmpty() == true) {
                                     Toast.makeText(TournamentJoining.this, "Fill All the Details", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(TournamentJoining.this, "Working", Toast.LENGTH_SHORT).show();
+                                    register(club);
                                 }
                             }
                         });
@@ -290,7 +294,7 @@ public class TournamentJoining extends AppCompatActivity {
                                 if (player1id.getText().toString().isEmpty() == true || player1name.getText().toString().isEmpty() == true || player2id.getText().toString().isEmpty() == true || player2name.getText().toString().isEmpty() == true) {
                                     Toast.makeText(TournamentJoining.this, "Fill All the Details", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(TournamentJoining.this, "Working", Toast.LENGTH_SHORT).show();
+                                    register(club);
                                 }
                             }
                         });
@@ -300,8 +304,60 @@ public class TournamentJoining extends AppCompatActivity {
                 }
 
             }
+        };
+        yes.setOnCheckedChangeListener(choice);
+        no.setOnCheckedChangeListener(choice);
+
+
+    }
+
+    /**
+     * Takes the entry fee (balance first, the rest from withdrawableamount), records the tournament
+     * under MyMatches/<uid>/<id> and the team under Participants/<id>/<uid>, and raises both joined
+     * counts.
+     */
+    private void register(TournamentsClass club) {
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        root.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                Wallet_Class wallet = snapshot.child("Wallet").child(uid).getValue(Wallet_Class.class);
+                int balance = Integer.parseInt(wallet.getBalance());
+                int withdrawable = Integer.parseInt(wallet.getWithdrawableamount());
+                int entry = Integer.parseInt(club.getEntryfee());
+                TournamentsClass tournament = snapshot.child("FreeFireMatch").child(id_2).getValue(TournamentsClass.class);
+                int joined = Integer.parseInt(snapshot.child("FFParticipants").child(id_2).getValue(HowManyJoined.class).getJoined());
+                // The yes/no choice replaces an "Add Money" click, so the funds are checked again.
+                if (balance + withdrawable < entry) {
+                    Toast.makeText(TournamentJoining.this, "Add Money to register", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                int fromBalance = Math.min(balance, entry);
+                walletdb.child("balance").setValue(String.valueOf(balance - fromBalance));
+                walletdb.child("withdrawableamount").setValue(String.valueOf(withdrawable - (entry - fromBalance)));
+                root.child("MyMatches").child(uid).child(id_2).setValue(snapshot.child("FreeFireMatch").child(id_2).getValue());
+                Map<String, Object> team = new HashMap<>();
+                team.put("teamname", teamname.getText().toString());
+                EditText[] names = {player1name, player2name, player3name, player4name, player5name, player6name};
+                EditText[] ids = {player1id, player2id, player3id, player4id, player5id, player6id};
+                for (int i = 0; i < names.length; i++) {
+                    if (names[i].isShown()) {
+                        team.put("player" + (i + 1), names[i].getText().toString());
+                        team.put("player" + (i + 1) + "_id", ids[i].getText().toString());
+                    }
+                }
+                root.child("Participants").child(id_2).child(uid).setValue(team);
+                tournamentdb.child("joined").setValue(tournament.getJoined() + 1);
+                joineddb.child("joined").setValue(String.valueOf(joined + 1));
+                Toast.makeText(TournamentJoining.this, "Registered successfully", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
         });
-
-
     }
 }

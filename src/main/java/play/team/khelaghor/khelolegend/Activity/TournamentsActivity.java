@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -112,9 +113,9 @@ public class TournamentsActivity extends AppCompatActivity {
 
                 }
                 else {
-                    // Any data at MyMatches/<tournament key> marks the row as Registered. The
+                    // Any data at MyMatches/<uid>/<tournament key> marks the row as Registered. The
                     // listener stays attached and updates the button when that node changes.
-                    FirebaseDatabase.getInstance().getReference("MyMatches").child(tournamentadapter.getRef(position).getKey())
+                    FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(tournamentadapter.getRef(position).getKey())
                             .addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -129,12 +130,6 @@ public class TournamentsActivity extends AppCompatActivity {
                                     else {
                                         holder.registerbutton.setText("Register");
                                         holder.registerbutton.setEnabled(true);
-                                        holder.registerbutton.setOnClickListener(new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-
-                                            }
-                                        });
 
 
                                     }
