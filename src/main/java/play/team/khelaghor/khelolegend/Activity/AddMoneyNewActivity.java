@@ -313,6 +313,7 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                                 PaymentClass paymentClass = snapshot.getValue(PaymentClass.class);
                                 int isclaim = paymentClass.getClaimed();
                                 if (isclaim==1){
+                                    Toast.makeText(getApplicationContext(), "Payment not found or already added", Toast.LENGTH_SHORT).show();
                                     myProgressAdd.dismiss();
                                 }else{
                                     paymentdb.child("Bkash").runTransaction(new Transaction.Handler() {
@@ -437,6 +438,7 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                         PaymentClass paymentClass = snapshot.getValue(PaymentClass.class);
                         int claim = paymentClass.getClaimed();
                         if (claim==1){
+                            Toast.makeText(getApplicationContext(), "Payment not found or already added", Toast.LENGTH_SHORT).show();
                             myProgressAdd.dismiss();
                         }else{
                             paymentdb.child("Nagad").runTransaction(new Transaction.Handler() {
@@ -548,7 +550,7 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                     public Transaction.Result doTransaction(@NonNull @NotNull MutableData currentData) {
                         Integer currentAmount = currentData.child(txn).child("amount").getValue(Integer.class);
                         Integer currentClaim = currentData.child(txn).child("claimed").getValue(Integer.class);
-                        if (currentAmount == amount && currentClaim == 0) {
+                        if (currentAmount != null && currentAmount == amount && currentClaim == 0) {
                             currentData.child(txn).child("claimed").setValue(1);
                             walletdb.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override

@@ -38,7 +38,7 @@ import play.team.khelaghor.khelolegend.ViewHolder.TransactionViewHolder;
 
 /**
  * Shows the signed-in user's history as two tabs: wallet entries under "MyHistory/<uid>" and
- * withdraw requests under "MyWithdraw/<uid>". The two cards act as the tab switch.
+ * withdraw requests under "Wallet/<uid>/withdrawhistory". The two cards act as the tab switch.
  */
 public class AllTransaction extends AppCompatActivity {
 
@@ -106,7 +106,7 @@ public class AllTransaction extends AppCompatActivity {
         // getCurrentUser() must be non-null here, so this screen may only be opened by a signed-in
         // user. The uid picks the per-user node for both histories.
         transactionHistory = FirebaseDatabase.getInstance().getReference("MyHistory").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-        withdrawhistory = FirebaseDatabase.getInstance().getReference("MyWithdraw").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        withdrawhistory = FirebaseDatabase.getInstance().getReference("Wallet").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("withdrawhistory");
 
         transaction_card_1 = (MaterialCardView) findViewById(R.id.transaction_card_1);
         transaction_card_2 = (MaterialCardView) findViewById(R.id.transaction_card_2);
@@ -182,7 +182,7 @@ public class AllTransaction extends AppCompatActivity {
     }
 
     /**
-     * Shows the withdraw list when any data exists under "MyWithdraw/<uid>", otherwise the empty
+     * Shows the withdraw list when any data exists under "Wallet/<uid>/withdrawhistory", otherwise the empty
      * view. The dialog is dismissed in both branches. This is a persistent listener, so it runs
      * again on every change to that node.
      */
@@ -319,9 +319,8 @@ public class AllTransaction extends AppCompatActivity {
                     transactionViewHolder.transactiontime.setText(transactionHistory_class.getTransactionTime());
                     transactionViewHolder.transactiondate.setText(transactionHistory_class.getTransactionDate());
                     transactionViewHolder.txnid.setText("TXN ID: " + transactionHistory_class.getTransactionid());
-                    // A null last-number value throws and is caught, so the row is left only
-                    // partly filled.
-                    if (!transactionHistory_class.getLastMobileNo().isEmpty()) {
+                    // Entries without a last number (added by transaction id) hide the digit line.
+                    if (transactionHistory_class.getLastMobileNo() != null && !transactionHistory_class.getLastMobileNo().isEmpty()) {
                         transactionViewHolder.digit.setText("Last 4 digit : " + transactionHistory_class.getLastMobileNo());
                     } else {
                         transactionViewHolder.digit.setVisibility(View.GONE);

@@ -35,7 +35,8 @@ public class Transactions extends Fragment {
     View transactionView;
     public RecyclerView transactionRecycler;
     public LinearLayoutManager transactionLayout;
-    DatabaseReference transactionHistory;
+    DatabaseReference transactionHistory, depositHistory;
+    boolean hasHistory, hasWithdraw;
     LinearLayout no_transaction_found,wallet_layout,withdraw_layout;
     DecimalFormat myFormatter = new DecimalFormat("#,##,###");
     public RecyclerView withdrawRecycler;
@@ -74,25 +75,29 @@ public class Transactions extends Fragment {
         wallet_layout = transactionView.findViewById(R.id.wallet_linear);
         withdraw_layout = transactionView.findViewById(R.id.withdraw_linear);
         transactionHistory = FirebaseDatabase.getInstance().getReference("Wallet").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-        transactionHistory.addValueEventListener(new ValueEventListener() {
+        // Deposits are listed from MyHistory/<uid>, withdrawals from Wallet/<uid>/withdrawhistory.
+        depositHistory = FirebaseDatabase.getInstance().getReference("MyHistory").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        ValueEventListener showLists = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.child("history").exists() && !snapshot.child("withdrawhistory").exists()){
+                if (snapshot.getRef().equals(depositHistory)) hasHistory = snapshot.exists();
+                else hasWithdraw = snapshot.child("withdrawhistory").exists();
+                if (hasHistory && !hasWithdraw){
                     wallet_layout.setVisibility(View.VISIBLE);
                     withdraw_layout.setVisibility(View.GONE);
                     no_transaction_found.setVisibility(View.GONE);
                 }
-                else if (snapshot.child("withdrawhistory").exists() && !snapshot.child("history").exists()){
+                else if (hasWithdraw && !hasHistory){
                     withdraw_layout.setVisibility(View.VISIBLE);
                     no_transaction_found.setVisibility(View.GONE);
                     wallet_layout.setVisibility(View.GONE);
                 }
-                else if (snapshot.child("history").exists() && snapshot.child("withdrawhistory").exists()){
+                else if (hasHistory && hasWithdraw){
                     wallet_layout.setVisibility(View.VISIBLE);
                     withdraw_layout.setVisibility(View.VISIBLE);
                     no_transaction_found.setVisibility(View.GONE);
                 }
-                else if (!snapshot.child("history").exists() && !snapshot.child("withdrawhistory").exists()){
+                else if (!hasHistory && !hasWithdraw){
                     no_transaction_found.setVisibility(View.VISIBLE);
                     wallet_layout.setVisibility(View.GONE);
                     withdraw_layout.setVisibility(View.GONE);
@@ -103,7 +108,9 @@ public class Transactions extends Fragment {
             public void onCancelled(@NonNull DatabaseError error) {
 
             }
-        });
+        };
+        transactionHistory.addValueEventListener(showLists);
+        depositHistory.addValueEventListener(showLists);
         loadWithdraw();
         loadTransaction();
 
@@ -158,7 +165,7 @@ public class Transactions extends Fragment {
     }
 
     private void loadTransaction(){
-        Query query = transactionHistory.child("history").orderByChild("transactionDate");
+        Query query = depositHistory.orderByChild("transactionDate");
         FirebaseRecyclerOptions<TransactionHistory_Class> options = new FirebaseRecyclerOptions.Builder<TransactionHistory_Class>().setQuery(query,TransactionHistory_Class.class).build();
          trasactionAdapter = new FirebaseRecyclerAdapter<TransactionHistory_Class, TransactionViewHolder>(options) {
             @Override
