@@ -237,6 +237,13 @@ public class WalletTest {
             TestApp.idleFor(13000);
             assertEquals(txn, "Payment not found or already added", toast());
         }
+        ShadowToast.reset();
+        click(add, R.id.add_card_2);
+        set(add, R.id.rocket_txn_id, "TX9");
+        set(add, R.id.rocket_amount_new, "200");
+        click(add, R.id.verify_rocket);
+        TestApp.idleFor(13000);
+        assertEquals("Payment not found or already added", toast());
         set(add, R.id.bkash_txn_id, "");
         click(add, R.id.verify_bkash);
         TestApp.idleFor(13000);
