@@ -143,6 +143,7 @@ public class Joining_Match extends AppCompatActivity {
         history.setTransactionTime(new SimpleDateFormat("hh:mm:ss aa").format(c.getTime()));
         history.setTransactionid(entry.getKey());
         history.setTransactionStatus("debited");
+        history.setLastMobileNo("");
         history.setMethod("Match " + matchId);
         history.setUid(uid);
         entry.setValue(history);

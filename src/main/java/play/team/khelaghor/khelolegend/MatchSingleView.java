@@ -399,7 +399,7 @@ public class MatchSingleView extends AppCompatActivity {
                                                     // the match record. For example, with limit "48", a
                                                     // count of 48 or more makes the match full.
                                                     if (size >= Integer.parseInt(limit)){
-                                                        if (dataSnapshot.hasChild(FirebaseAuth.getInstance().getCurrentUser().getUid())){
+                                                        if (dataSnapshot.exists()){
                                     join_now_button.setText("Already Joined");
                                     join_now_button.setEnabled(false);
                                                         }else {

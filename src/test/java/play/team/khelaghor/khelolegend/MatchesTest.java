@@ -1,0 +1,364 @@
+package play.team.khelaghor.khelolegend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import play.team.khelaghor.khelolegend.Activity.DailyMatchesActivity;
+import play.team.khelaghor.khelolegend.Activity.FreeFireDailyMatch;
+import play.team.khelaghor.khelolegend.Activity.ReferAndEarnActivity;
+import play.team.khelaghor.khelolegend.Activity.RulesActivity;
+import play.team.khelaghor.khelolegend.Activity.TabActForCs;
+import play.team.khelaghor.khelolegend.Activity.TournamentFreeFire;
+
+/** Home tab, the match lists, a match's details and joining a match, on the stand-in database. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchesTest {
+
+    private static String match(String title, String game, String type, String fee, String limit, String start, String prize) {
+        return "{'matchtitle':'" + title + "','matchdate':'15-Dec-2026','matchtime':'08:00 PM','matchwinprize':'200',"
+                + "'matchperkill':'10','matchentryfee':'" + fee + "','matchtype':'" + type + "','matchversion':'TPP',"
+                + "'matchmap':'Erangel','image':'','livelink':'','totalprize':'" + prize + "','gametype':'" + game
+                + "','isLive':'false','isStart':'" + start + "','limit':'" + limit + "','status':'upcoming'";
+    }
+
+    private static final String DB = "{"
+            + "'Update':{'Maintenance':{'App':{'status':'false','message':''}},'UpdateApp':{'appversion':'1.0'},"
+            + "'MyNotice':{'mynotice':'Hi'},'Banner':{'b1':{'name':'Cup','menuId':'https://example.com/cup','image':'http://127.0.0.1:9/b.png'}}},"
+            + "'Players':{'player1':{'firstname':'Rafi','lastname':'Khan','username':'rafi','block':'false','serial':0}},"
+            + "'Wallet':{'player1':{'balance':'15','withdrawableamount':'20'}},"
+            + "'Rules':{'01':{'rules':'CS rules here','ffrules':'FF rules here','ludorules':'Ludo rules here'}},"
+            + "'Match':{"
+            + "'c1':" + match("CS Joined", "CS", "Solo", "20", "2", "true", "") + ",'ROOMID':{'room':{'roomid':'R77','roompass':'P88'}}},"
+            + "'c2':" + match("CS Full", "CS", "Duo", "0", "2", "true", "1st: 100") + "},"
+            + "'c3':" + match("CS Closed", "CS", "Solo", "20", "10", "false", "") + "},"
+            + "'c4':" + match("CS Open", "CS", "Solo", "20", "10", "true", "") + "},"
+            + "'c5':" + match("CS Pricey", "CS", "Solo", "100", "10", "true", "") + "},"
+            + "'f1':" + match("FF Joined", "FREEFIRE", "Solo", "10", "10", "true", "") + "},"
+            + "'t1':" + match("Classic Cup", "CLASSIC_TOUR", "Squad", "50", "20", "true", "") + "},"
+            + "'l1':" + match("Ludo Solo", "Ludo", "Solo", "10", "4", "true", "") + "}},"
+            + "'FFParticipants':{'c1':{'joined':'2'},'c2':{'joined':'2'},'c3':{'joined':'5'},'c4':{'joined':'3'},"
+            + "'c5':{'joined':'0'},'f1':{'joined':'1'},'t1':{'joined':'0'}},"
+            + "'Participants':{'c1':{'other':{'player_id':'Karim'},'player1':{'player_id':'Hero'}}},"
+            + "'MyMatches':{'player1':{'c1':{'matchtitle':'CS Joined'},'f1':{'matchtitle':'FF Joined'}}}"
+            + "}";
+
+    @Before
+    public void setUp() {
+        TestApp.seed(DB);
+        TestApp.signIn();
+    }
+
+    @Test
+    public void homeTabCountsGamesAndOpensTheirScreens() {
+        Activity main = TestApp.launch(MainActivity.class, new Intent());
+        drain(main);
+        assertEquals("5 Matches found", text(main, R.id.pubg_matchesfound));
+        assertEquals("1 Matches found", text(main, R.id.free_matchesfound));
+        assertEquals("1 Matches found", text(main, R.id.tour_ff_matchesfound));
+        assertEquals("No Matches found", text(main, R.id.tour_free_matchesfound));
+        assertEquals("1 Matches found", text(main, R.id.tour_ludoregu_matchesfound));
+        assertEquals("No Matches found", text(main, R.id.tour_grandludo_matchesfound));
+
+        assertEquals(DailyMatchesActivity.class.getName(), clickStarts(main, R.id.pubg_home).getComponent().getClassName());
+        assertEquals(FreeFireDailyMatch.class.getName(), clickStarts(main, R.id.free_home).getComponent().getClassName());
+        Intent classic = clickStarts(main, R.id.tour_freefire_home);
+        assertEquals(TournamentFreeFire.class.getName(), classic.getComponent().getClassName());
+        assertEquals("CLASSIC_TOUR", classic.getStringExtra("Type"));
+        assertEquals("CS_TOUR", clickStarts(main, R.id.tour_free_home).getStringExtra("Type"));
+        Intent ludo = clickStarts(main, R.id.tour_ludo);
+        assertEquals(TabActForCs.class.getName(), ludo.getComponent().getClassName());
+        assertEquals("Ludo", ludo.getStringExtra("Type"));
+        assertEquals("LudoGrand", clickStarts(main, R.id.tour_grandludo).getStringExtra("Type"));
+        assertEquals(ReferAndEarnActivity.class.getName(),
+                clickStarts(main, R.id.referandearncard).getComponent().getClassName());
+
+        // The banner slider: its page shows the banner's name and a tap opens its menuId link.
+        View slider = main.findViewById(R.id.slider);
+        layout(slider);
+        View page = findByText(slider, "Cup");
+        while (!page.hasOnClickListeners()) {
+            page = (View) page.getParent();
+        }
+        page.performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/cup", link.getDataString());
+    }
+
+    @Test
+    public void matchListsShowEachMatchWithItsButtonState() {
+        DailyMatchesActivity daily = TestApp.launch(DailyMatchesActivity.class, new Intent());
+        RecyclerView list = daily.findViewById(R.id.daily_recycler);
+        assertTrue(texts(row(list, 0)).startsWith("CS Joined\nTime: 15-Dec-2026 at 08:00 PM\n"));
+        assertEquals("Joined", join(list, 0).getText().toString());
+        assertEquals("MATCH FULL", join(list, 1).getText().toString());
+        assertTrue(texts(row(list, 1)).contains("Free\n"));
+        assertTrue(texts(row(list, 1)).contains("No Spots left! Match is full"));
+        assertEquals("Registration Closed", join(list, 2).getText().toString());
+        assertEquals("Join", join(list, 3).getText().toString());
+        assertTrue(join(list, 3).isEnabled());
+        assertTrue(texts(row(list, 3)).contains("৳200\n৳10\n৳20\n"));
+        assertTrue(texts(row(list, 3)).contains("Only 7 spots left\n3/10"));
+
+        // The prize-pool sheet of the full match.
+        row(list, 1).findViewById(R.id.total_prize_details).performClick();
+        assertEquals("CS Full\nPRIZE POOL\n1st: 100\n", sheet(daily));
+
+        // A row tap opens the details; Join opens the joining screen with the match's values.
+        row(list, 3).findViewById(R.id.matchLayoutMain).performClick();
+        Intent details = shadowOf(daily).getNextStartedActivity();
+        assertEquals(MatchSingleView.class.getName(), details.getComponent().getClassName());
+        assertEquals("c4", details.getStringExtra("CurrentMatch"));
+        join(list, 3).performClick();
+        Intent joining = shadowOf(daily).getNextStartedActivity();
+        assertEquals(Joining_Match.class.getName(), joining.getComponent().getClassName());
+        assertEquals("c4", joining.getStringExtra("ID"));
+        assertEquals("20", joining.getStringExtra("EntryFee"));
+        assertEquals("10", joining.getStringExtra("limit"));
+
+        FreeFireDailyMatch free = TestApp.launch(FreeFireDailyMatch.class, new Intent());
+        RecyclerView freeList = free.findViewById(R.id.daily_recycler);
+        assertTrue(texts(row(freeList, 0)).startsWith("FF Joined\n"));
+        assertEquals("Joined", join(freeList, 0).getText().toString());
+        TournamentFreeFire tour = TestApp.launch(TournamentFreeFire.class, new Intent().putExtra("Type", "CLASSIC_TOUR"));
+        RecyclerView tourList = tour.findViewById(R.id.daily_recycler);
+        assertEquals(1, tourList.getAdapter().getItemCount());
+        assertTrue(texts(row(tourList, 0)).contains("Classic Cup\n"));
+        assertEquals("Join", join(tourList, 0).getText().toString());
+
+        // Another device takes the account while the daily list is open.
+        FirebaseDatabase.getInstance().getReference("Players/player1/deviceID").setValue("other-device");
+        TestApp.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains("New Device Login!!!"));
+    }
+
+    @Test
+    public void roomSheetTellsJoinedAndNotJoinedPlayers() {
+        DailyMatchesActivity daily = TestApp.launch(DailyMatchesActivity.class, new Intent());
+        RecyclerView list = daily.findViewById(R.id.daily_recycler);
+        row(list, 0).findViewById(R.id.room_details_newbutton).performClick();
+        assertEquals("CS Joined\nRoom Details\nROOM ID: R77\nPASS: P88\n", sheet(daily));
+        row(list, 3).findViewById(R.id.room_details_newbutton).performClick();
+        assertEquals("CS Open\nRoom Details\n\u0986\u09aa\u09a8\u09bf \u098f\u0987 \u09ae\u09cd\u09af\u09be\u099a\u09c7 \u098f\u0996\u09a8\u0993 \u099c\u09df\u09c7\u09a8 \u0995\u09b0\u09c7\u09a8\u09a8\u09bf\u0964\n", sheet(daily));
+
+        FreeFireDailyMatch free = TestApp.launch(FreeFireDailyMatch.class, new Intent());
+        row(free.findViewById(R.id.daily_recycler), 0).findViewById(R.id.room_details_newbutton).performClick();
+        assertTrue(sheet(free).startsWith("FF Joined\nRoom Details\n\u09b0\u09c1\u09ae \u0986\u0987\u09a1\u09bf \u098f\u09ac\u0982 \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u098f\u0996\u09a8\u0993 \u09a6\u09c7\u09df\u09be \u09b9\u0987\u09a8\u09bf\u0964"));
+    }
+
+    @Test
+    public void detailsShowMatchRulesParticipantsAndRoom() throws Exception {
+        MatchSingleView details = details("c1", "CS");
+        String shown = TestApp.texts(details.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("CS Joined\n15-Dec-2026 at 08:00 PM\nType\nSolo\nVersion\nTPP\nMap\nErangel\n"));
+        assertTrue(shown, shown.contains("Entry Fee\n৳20\nWinning Prize\n৳200\nPer Kill\n৳10\n"));
+        assertTrue(shown, shown.contains("Rules\nCS rules here\n"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.imageSingle).getVisibility());
+        RecyclerView participants = details.findViewById(R.id.participants_recycler);
+        layout(participants);
+        assertEquals(2, participants.getAdapter().getItemCount());
+        assertTrue(TestApp.texts(participants).contains("Karim"));
+        assertTrue(TestApp.texts(participants).contains("Hero"));
+        // Joined and full: the joined player is told so, not that the match is full.
+        Button join = details.findViewById(R.id.join_now_button);
+        assertEquals("Already Joined", join.getText().toString());
+        assertFalse(join.isEnabled());
+
+        Dialog room = ShadowDialog.getLatestDialog();
+        assertTrue(room.isShowing());
+        assertEquals("R77", ((TextView) room.findViewById(R.id.room_id)).getText().toString());
+        assertEquals("P88", ((TextView) room.findViewById(R.id.room_password)).getText().toString());
+        room.findViewById(R.id.play_cancel).performClick();
+        Activity rules = TestApp.follow(details);
+        assertEquals(RulesActivity.class, rules.getClass());
+        assertTrue(TestApp.texts(rules.getWindow().getDecorView()).contains("CS rules here"));
+
+        assertEquals("MATCH IS FULL", joinText(details("c2", "CS")));
+        assertEquals("CLOSED", joinText(details("c3", "CS")));
+        MatchSingleView open = details("c4", "CS");
+        assertEquals("Join", joinText(open));
+        assertTrue(open.findViewById(R.id.join_now_button).isEnabled());
+        assertTrue(TestApp.texts(details("f1", "FREEFIRE").getWindow().getDecorView()).contains("FF rules here"));
+        assertTrue(TestApp.texts(details("l1", "Ludo").getWindow().getDecorView()).contains("Ludo rules here"));
+    }
+
+    @Test
+    public void joiningTakesTheFeeRecordsThePlayerAndShowsJoined() throws Exception {
+        DailyMatchesActivity daily = TestApp.launch(DailyMatchesActivity.class, new Intent());
+        RecyclerView list = daily.findViewById(R.id.daily_recycler);
+        join(list, 3).performClick();
+        Activity joining = TestApp.follow(daily);
+        assertTrue(TestApp.texts(joining.getWindow().getDecorView()).contains("Available Balance: ৳35"));
+        ((EditText) joining.findViewById(R.id.confirmplayer1)).setText("Rafi007");
+        joining.findViewById(R.id.join_now_button).performClick();
+        TestApp.idle();
+
+        assertTrue(joining.isFinishing());
+        assertEquals("0", read("Wallet/player1/balance"));
+        assertEquals("15", read("Wallet/player1/withdrawableamount"));
+        assertEquals("CS Open", read("MyMatches/player1/c4/matchtitle"));
+        assertEquals("Rafi007", read("Participants/c4/player1/player_id"));
+        assertEquals("4", read("FFParticipants/c4/joined"));
+        // One "debited" entry, whole enough for AllTransaction's row ("- ৳20").
+        java.util.Map<?, ?> history = (java.util.Map<?, ?>) read("MyHistory/player1");
+        java.util.Map<?, ?> entry = (java.util.Map<?, ?>) history.values().iterator().next();
+        assertEquals(1, history.size());
+        assertEquals("debited", entry.get("transactionStatus"));
+        assertEquals("20", entry.get("transactionamount"));
+        assertEquals("", entry.get("lastMobileNo"));
+
+        assertEquals("Joined", join(list, 3).getText().toString());
+        assertTrue(texts(row(list, 3)).contains("Only 6 spots left\n4/10"));
+        assertEquals("ALREADY JOINED", joinText(details("c4", "CS")));
+    }
+
+    @Test
+    public void refusedJoinsSaySoAndChangeNothing() {
+        String before = String.valueOf(read(""));
+        assertEquals("Insufficient balance. Please add money", tryJoin("c5", "100", "Solo", "10", "Rafi"));
+        assertEquals("Match is full", tryJoin("c2", "0", "Duo", "2", "Rafi"));
+        assertEquals("You have already joined this match", tryJoin("c1", "20", "Solo", "2", "Rafi"));
+        assertEquals("Enter the in-game name of each player", tryJoin("c4", "20", "Duo", "10", "  "));
+        assertEquals(before, String.valueOf(read("")));
+    }
+
+    @Test
+    public void ludoScreenShowsTitleAndTabs() {
+        // Created only: the pages' own layouts (fragment_play, fragment_ongoin, fragment_result_new)
+        // are not in this branch, so the pages are not laid out here.
+        TabActForCs ludo = Robolectric.buildActivity(TabActForCs.class,
+                new Intent().putExtra("Type", "Ludo").putExtra("Title", "Ludo Regular")).create().get();
+        assertEquals("Ludo Regular", ludo.getSupportActionBar().getTitle().toString());
+        com.google.android.material.tabs.TabLayout tabs = ludo.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Play", tabs.getTabAt(0).getText().toString());
+        assertEquals("Ongoing", tabs.getTabAt(1).getText().toString());
+        assertEquals("Results", tabs.getTabAt(2).getText().toString());
+    }
+
+    private String tryJoin(String id, String fee, String type, String limit, String name) {
+        Activity joining = TestApp.launch(Joining_Match.class, new Intent().putExtra("ID", id).putExtra("EntryFee", fee)
+                .putExtra("MatchType", type).putExtra("GameType", "CS").putExtra("limit", limit));
+        ((EditText) joining.findViewById(R.id.confirmplayer1)).setText(name);
+        ((EditText) joining.findViewById(R.id.confirmplayer2)).setText(name);
+        joining.findViewById(R.id.join_now_button).performClick();
+        TestApp.idle();
+        assertFalse(joining.isFinishing());
+        return TestApp.lastToast();
+    }
+
+    private static MatchSingleView details(String id, String game) {
+        Object limit = read("Match/" + id + "/limit");
+        return TestApp.launch(MatchSingleView.class, new Intent().putExtra("CurrentMatch", id)
+                .putExtra("MatchType", "Solo").putExtra("GameType", game).putExtra("limit", (String) limit));
+    }
+
+    private static String joinText(Activity details) {
+        return ((Button) details.findViewById(R.id.join_now_button)).getText().toString();
+    }
+
+    private static Object read(String path) {
+        final Object[] value = new Object[1];
+        (path.isEmpty() ? FirebaseDatabase.getInstance().getReference() : FirebaseDatabase.getInstance().getReference(path))
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+            }
+        });
+        TestApp.idle();
+        return value[0];
+    }
+
+    private static String sheet(AppCompatActivity activity) {
+        TestApp.idle();
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("exampleBottomSheet");
+        String shown = TestApp.texts(sheet.getView());
+        ((androidx.fragment.app.DialogFragment) sheet).dismiss();
+        TestApp.idle();
+        return shown;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layout(list);
+        TestApp.idle();
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static com.google.android.material.button.MaterialButton join(RecyclerView list, int position) {
+        return row(list, position).findViewById(R.id.join_button);
+    }
+
+    private static String texts(View view) {
+        return TestApp.texts(view);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 6000);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent clickStarts(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop what the screen started on its own
+        }
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
