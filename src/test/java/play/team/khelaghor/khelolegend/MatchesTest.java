@@ -251,17 +251,28 @@ public class MatchesTest {
     }
 
     @Test
-    public void ludoScreenShowsTitleAndTabs() {
-        // Created only: the pages' own layouts (fragment_play, fragment_ongoin, fragment_result_new)
-        // are not in this branch, so the pages are not laid out here.
-        TabActForCs ludo = Robolectric.buildActivity(TabActForCs.class,
-                new Intent().putExtra("Type", "Ludo").putExtra("Title", "Ludo Regular")).create().get();
+    public void ludoScreenShowsTitleAndTheTypesResults() {
+        addMatch("r1", match("Ludo Final", "Ludo", "Solo", "10", "4", "false", "") + ",'isResult':'Ludo'}");
+        addMatch("r2", match("CS Final", "CS", "Solo", "10", "4", "false", "") + ",'isResult':'true'}");
+        TabActForCs ludo = TestApp.launch(TabActForCs.class, new Intent().putExtra("Type", "Ludo").putExtra("Title", "Ludo Regular"));
         assertEquals("Ludo Regular", ludo.getSupportActionBar().getTitle().toString());
         com.google.android.material.tabs.TabLayout tabs = ludo.findViewById(R.id.tab_layout);
-        assertEquals(3, tabs.getTabCount());
         assertEquals("Play", tabs.getTabAt(0).getText().toString());
         assertEquals("Ongoing", tabs.getTabAt(1).getText().toString());
         assertEquals("Results", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+        TestApp.idle();
+        View results = ludo.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.resultRecycler);
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 4000);
+        String shown = TestApp.texts(results);
+        assertTrue(shown, shown.contains("Ludo Final"));
+        assertFalse(shown, shown.contains("CS Final"));
+    }
+
+    private static void addMatch(String key, String json) {
+        FirebaseDatabase.getInstance().getReference("Match").child(key)
+                .setValue(new com.google.gson.Gson().fromJson(json.replace('\'', '"'), java.util.Map.class));
     }
 
     private String tryJoin(String id, String fee, String type, String limit, String name) {
