@@ -37,6 +37,10 @@ public class StartApp {
         TestApp.idle();
         Activity main = TestApp.follow(login);
         show(main);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            System.out.println("=== dialog ===");
+            System.out.print(TestApp.texts(dialog.getWindow().getDecorView()));
+        }
     }
 
     private static void show(Activity activity) {
