@@ -49,9 +49,7 @@ public class MatchListsTest {
     /** Lays the list out and returns the row at the adapter position, after its callbacks ran. */
     private static View row(Activity activity, int recyclerId, int position) {
         RecyclerView recycler = activity.findViewById(recyclerId);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 8000);
+        TestApp.layout(recycler);
         TestApp.idle();
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -13,20 +13,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,7 +96,7 @@ public class MatchesTest {
 
         // The banner slider: its page shows the banner's name and a tap opens its menuId link.
         View slider = main.findViewById(R.id.slider);
-        layout(slider);
+        TestApp.layout(slider);
         View page = findByText(slider, "Cup");
         while (!page.hasOnClickListeners()) {
             page = (View) page.getParent();
@@ -183,7 +178,7 @@ public class MatchesTest {
         assertTrue(shown, shown.contains("Rules\nCS rules here\n"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.imageSingle).getVisibility());
         RecyclerView participants = details.findViewById(R.id.participants_recycler);
-        layout(participants);
+        TestApp.layout(participants);
         assertEquals(2, participants.getAdapter().getItemCount());
         assertTrue(TestApp.texts(participants).contains("Karim"));
         assertTrue(TestApp.texts(participants).contains("Hero"));
@@ -222,13 +217,13 @@ public class MatchesTest {
         TestApp.idle();
 
         assertTrue(joining.isFinishing());
-        assertEquals("0", read("Wallet/player1/balance"));
-        assertEquals("15", read("Wallet/player1/withdrawableamount"));
-        assertEquals("CS Open", read("MyMatches/player1/c4/matchtitle"));
-        assertEquals("Rafi007", read("Participants/c4/player1/player_id"));
-        assertEquals("4", read("FFParticipants/c4/joined"));
+        assertEquals("0", TestApp.read("Wallet/player1/balance"));
+        assertEquals("15", TestApp.read("Wallet/player1/withdrawableamount"));
+        assertEquals("CS Open", TestApp.read("MyMatches/player1/c4/matchtitle"));
+        assertEquals("Rafi007", TestApp.read("Participants/c4/player1/player_id"));
+        assertEquals("4", TestApp.read("FFParticipants/c4/joined"));
         // One "debited" entry, whole enough for AllTransaction's row ("- ৳20").
-        java.util.Map<?, ?> history = (java.util.Map<?, ?>) read("MyHistory/player1");
+        java.util.Map<?, ?> history = (java.util.Map<?, ?>) TestApp.read("MyHistory/player1");
         java.util.Map<?, ?> entry = (java.util.Map<?, ?>) history.values().iterator().next();
         assertEquals(1, history.size());
         assertEquals("debited", entry.get("transactionStatus"));
@@ -242,12 +237,12 @@ public class MatchesTest {
 
     @Test
     public void refusedJoinsSaySoAndChangeNothing() {
-        String before = String.valueOf(read(""));
+        String before = String.valueOf(TestApp.read(""));
         assertEquals("Insufficient balance. Please add money", tryJoin("c5", "100", "Solo", "10", "Rafi"));
         assertEquals("Match is full", tryJoin("c2", "0", "Duo", "2", "Rafi"));
         assertEquals("You have already joined this match", tryJoin("c1", "20", "Solo", "2", "Rafi"));
         assertEquals("Enter the in-game name of each player", tryJoin("c4", "20", "Duo", "10", "  "));
-        assertEquals(before, String.valueOf(read("")));
+        assertEquals(before, String.valueOf(TestApp.read("")));
     }
 
     @Test
@@ -263,8 +258,7 @@ public class MatchesTest {
         tabs.getTabAt(2).select();
         TestApp.idle();
         View results = ludo.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.resultRecycler);
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 4000);
+        TestApp.layout(results);
         String shown = TestApp.texts(results);
         assertTrue(shown, shown.contains("Ludo Final"));
         assertFalse(shown, shown.contains("CS Final"));
@@ -287,30 +281,13 @@ public class MatchesTest {
     }
 
     private static MatchSingleView details(String id, String game) {
-        Object limit = read("Match/" + id + "/limit");
+        Object limit = TestApp.read("Match/" + id + "/limit");
         return TestApp.launch(MatchSingleView.class, new Intent().putExtra("CurrentMatch", id)
                 .putExtra("MatchType", "Solo").putExtra("GameType", game).putExtra("limit", (String) limit));
     }
 
     private static String joinText(Activity details) {
         return ((Button) details.findViewById(R.id.join_now_button)).getText().toString();
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        (path.isEmpty() ? FirebaseDatabase.getInstance().getReference() : FirebaseDatabase.getInstance().getReference(path))
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-            }
-        });
-        TestApp.idle();
-        return value[0];
     }
 
     private static String sheet(AppCompatActivity activity) {
@@ -323,9 +300,9 @@ public class MatchesTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        layout(list);
+        TestApp.layout(list);
         TestApp.idle();
-        layout(list);
+        TestApp.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -335,12 +312,6 @@ public class MatchesTest {
 
     private static String texts(View view) {
         return TestApp.texts(view);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 6000);
     }
 
     private static String text(Activity activity, int id) {

@@ -14,14 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,30 +93,12 @@ public class ProfileTest {
     /** The visible texts of each row of the list, one string a row in adapter order. */
     private static String[] rows(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        TestApp.layout(list);
         String[] rows = new String[list.getAdapter().getItemCount()];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = TestApp.texts(list.findViewHolderForAdapterPosition(i).itemView);
         }
         return rows;
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-            }
-        });
-        TestApp.idle();
-        return value[0];
     }
 
     @Test
@@ -133,7 +111,7 @@ public class ProfileTest {
         assertEquals("৳120", text(main, R.id.amountwon));
         assertEquals("3", text(main, R.id.totalkill));
         assertEquals("2", text(main, R.id.match_played));
-        assertEquals("2", read("Wallet/player1/totalplayed"));
+        assertEquals("2", TestApp.read("Wallet/player1/totalplayed"));
         assertEquals("Version: V1.0", text(main, R.id.version_app));
 
         int[] cards = {R.id.mywallet, R.id.appdevelopment, R.id.mystatistics, R.id.myprofile, R.id.supportfab,
@@ -169,9 +147,9 @@ public class ProfileTest {
         type(profile, R.id.profile_mobile, "01800000000");
         profile.findViewById(R.id.saveprofile).performClick();
         TestApp.idle();
-        assertEquals("Karim", read("Players/player1/firstname"));
-        assertEquals("Mia", read("Players/player1/lastname"));
-        assertEquals("01800000000", read("Players/player1/mobile"));
+        assertEquals("Karim", TestApp.read("Players/player1/firstname"));
+        assertEquals("Mia", TestApp.read("Players/player1/lastname"));
+        assertEquals("01800000000", TestApp.read("Players/player1/mobile"));
 
         type(profile, R.id.profile_old_pass, TestApp.PASSWORD);
         type(profile, R.id.profile_new_pass, "newsecret1");
@@ -192,7 +170,7 @@ public class ProfileTest {
         profile.findViewById(R.id.saveprofile).performClick();
         TestApp.idle();
         assertEquals("Please fill all the details", iconToast());
-        assertEquals("01700000000", read("Players/player1/mobile"));
+        assertEquals("01700000000", TestApp.read("Players/player1/mobile"));
 
         type(profile, R.id.profile_old_pass, TestApp.PASSWORD);
         type(profile, R.id.profile_new_pass, "newsecret1");
@@ -262,10 +240,10 @@ public class ProfileTest {
         ((EditText) dialog.findViewById(R.id.unique_username)).setText("rahim7");
         dialog.findViewById(R.id.set_name).performClick();
         TestApp.idle();
-        assertEquals("rahim7", read("Players/player1/username"));
-        assertEquals("true", read("Players/player1/eligibility"));
-        assertEquals("player1", read("ReferDB/rahim7/uid"));
-        assertEquals("rahim7", read("ReferDB/rahim7/invitecode"));
+        assertEquals("rahim7", TestApp.read("Players/player1/username"));
+        assertEquals("true", TestApp.read("Players/player1/eligibility"));
+        assertEquals("player1", TestApp.read("ReferDB/rahim7/uid"));
+        assertEquals("rahim7", TestApp.read("ReferDB/rahim7/invitecode"));
         assertEquals("rahim7", text(refer, R.id.referCode));
 
         refer.findViewById(R.id.referCode).performClick();
@@ -286,8 +264,8 @@ public class ProfileTest {
         dialog.findViewById(R.id.set_name).performClick();
         TestApp.idle();
         assertEquals("Username is already exists", TestApp.lastToast());
-        assertEquals("rahim", read("Players/player1/username"));
-        assertNull(read("Players/player1/eligibility"));
+        assertEquals("rahim", TestApp.read("Players/player1/username"));
+        assertNull(TestApp.read("Players/player1/eligibility"));
     }
 
     @Test

@@ -69,6 +69,19 @@ public final class TestApp {
         return launch(type, next);
     }
 
+    /** The value at the path in the stand-in database ("" for the root). */
+    public static Object read(String path) {
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        return (path.isEmpty() ? database.getReference() : database.getReference(path)).get().getResult().getValue();
+    }
+
+    /** Measures and lays the view out on a tall screen, so that a list creates its rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 8000);
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

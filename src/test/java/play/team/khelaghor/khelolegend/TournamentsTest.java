@@ -14,10 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,22 +51,6 @@ public class TournamentsTest {
         list.scrollToPosition(position);
         TestApp.idle();
         return (TournamentViewHolder) list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static Object value(String path) {
-        Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestApp.idle();
-        return out[0];
     }
 
     private static TournamentJoining joining(String id) {
@@ -122,13 +103,13 @@ public class TournamentsTest {
         TestApp.idle();
 
         assertTrue(activity.isFinishing());
-        assertEquals("0", value("Wallet/player1/balance"));
-        assertEquals("5", value("Wallet/player1/withdrawableamount"));
-        assertEquals("Duo Cup", value("MyMatches/player1/t1/title"));
-        assertEquals("Tigers", value("Participants/t1/player1/teamname"));
-        assertEquals("222", value("Participants/t1/player1/player2_id"));
-        assertNull(value("Participants/t1/player1/player3"));
-        assertEquals("4", value("FFParticipants/t1/joined"));
+        assertEquals("0", TestApp.read("Wallet/player1/balance"));
+        assertEquals("5", TestApp.read("Wallet/player1/withdrawableamount"));
+        assertEquals("Duo Cup", TestApp.read("MyMatches/player1/t1/title"));
+        assertEquals("Tigers", TestApp.read("Participants/t1/player1/teamname"));
+        assertEquals("222", TestApp.read("Participants/t1/player1/player2_id"));
+        assertNull(TestApp.read("Participants/t1/player1/player3"));
+        assertEquals("4", TestApp.read("FFParticipants/t1/joined"));
 
         TournamentsActivity list = TestApp.launch(TournamentsActivity.class, null);
         TournamentViewHolder row = row(list, 0);
@@ -167,6 +148,6 @@ public class TournamentsTest {
         button.performClick();
         TestApp.idle();
         assertEquals("Add Money to register", TestApp.lastToast());
-        assertNull(value("MyMatches/player1/t1"));
+        assertNull(TestApp.read("MyMatches/player1/t1"));
     }
 }

@@ -63,10 +63,6 @@ public class WalletTest {
         TestApp.signIn();
     }
 
-    private static Object value(String path) {
-        return FirebaseDatabase.getInstance().getReference(path).get().getResult().getValue();
-    }
-
     private static DataSnapshot only(String path) {
         DataSnapshot parent = FirebaseDatabase.getInstance().getReference(path).get().getResult();
         assertEquals(1, parent.getChildrenCount());
@@ -106,8 +102,7 @@ public class WalletTest {
 
     private static RecyclerView laidOut(Activity a, int id) {
         RecyclerView list = a.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        TestApp.layout(list);
         return list;
     }
 
@@ -130,8 +125,8 @@ public class WalletTest {
         assertEquals("৳1,450", text(wallet, R.id.current_amount));
         assertEquals("৳1,200", text(wallet, R.id.w_deposited));
         assertEquals("৳250", text(wallet, R.id.w_winning));
-        assertEquals("2", value("Wallet/player1/totalplayed"));
-        assertEquals("0", value("Wallet/player1/bonus"));
+        assertEquals("2", TestApp.read("Wallet/player1/totalplayed"));
+        assertEquals("0", TestApp.read("Wallet/player1/bonus"));
 
         FirebaseDatabase.getInstance().getReference("Wallet/player1/balance").setValue("1300");
         TestApp.idle();
@@ -169,9 +164,9 @@ public class WalletTest {
         assertEquals("requested", request.child("transactionStatus").getValue());
         assertEquals("500", request.child("transactionamount").getValue());
         assertEquals("01812345678", request.child("lastMobileNo").getValue());
-        assertEquals("requested", value("MyHistory/player1/" + request.getKey() + "/transactionStatus"));
-        assertEquals("true", value("Wallet/player1/isVerified"));
-        assertEquals(5L, value("Players/player1/serial"));
+        assertEquals("requested", TestApp.read("MyHistory/player1/" + request.getKey() + "/transactionStatus"));
+        assertEquals("true", TestApp.read("Wallet/player1/isVerified"));
+        assertEquals(5L, TestApp.read("Players/player1/serial"));
 
         set(add, R.id.bkashRef, "01812345678");
         set(add, R.id.moneyamount, "300");
@@ -203,8 +198,8 @@ public class WalletTest {
         click(add, R.id.add_money_button);
         confirm();
         TestApp.idleFor(2500);
-        assertNull(value("AmountRequest"));
-        assertEquals("false", value("Wallet/player1/isVerified"));
+        assertNull(TestApp.read("AmountRequest"));
+        assertEquals("false", TestApp.read("Wallet/player1/isVerified"));
         assertTrue(add.getSupportFragmentManager().getFragments().isEmpty());
     }
 
@@ -218,9 +213,9 @@ public class WalletTest {
         click(add, R.id.verify_bkash);
         TestApp.idleFor(13000);
 
-        assertEquals(1L, value("Payments/Bkash/TX1/claimed"));
-        assertEquals("1500", value("Wallet/player1/balance"));
-        assertEquals("accepted", value("MyHistory/player1/TX1/transactionStatus"));
+        assertEquals(1L, TestApp.read("Payments/Bkash/TX1/claimed"));
+        assertEquals("1500", TestApp.read("Wallet/player1/balance"));
+        assertEquals("accepted", TestApp.read("MyHistory/player1/TX1/transactionStatus"));
         String shown = receipt(add);
         assertTrue(shown, shown.contains("৳300\nTxnID: TX1"));
     }
@@ -248,8 +243,8 @@ public class WalletTest {
         click(add, R.id.verify_bkash);
         TestApp.idleFor(13000);
         assertEquals("Fill all the details", toast());
-        assertEquals("1200", value("Wallet/player1/balance"));
-        assertNull(value("MyHistory"));
+        assertEquals("1200", TestApp.read("Wallet/player1/balance"));
+        assertNull(TestApp.read("MyHistory"));
     }
 
     @Test
@@ -268,12 +263,12 @@ public class WalletTest {
             confirm();
             TestApp.idleFor(2500);
 
-            assertEquals("100", value("Wallet/player1/withdrawableamount"));
+            assertEquals("100", TestApp.read("Wallet/player1/withdrawableamount"));
             DataSnapshot request = only("WithdrawRequest");
             assertEquals("pending", request.child("status").getValue());
             assertEquals("150", request.child("withdrawamount").getValue());
             assertEquals("bKash", request.child("typeofwithdraw").getValue());
-            assertEquals("pending", value("Wallet/player1/withdrawhistory/" + request.getKey() + "/status"));
+            assertEquals("pending", TestApp.read("Wallet/player1/withdrawhistory/" + request.getKey() + "/status"));
             String shown = receipt(withdraw);
             assertTrue(shown, shown.contains("৳150\nWithin 1 to 2 days your money will be transfer\nMethod\nbKash\nNumber\n01812345678"));
 
@@ -307,8 +302,8 @@ public class WalletTest {
             TestApp.idleFor(2500);
             assertEquals(c[1], toast());
         }
-        assertEquals("250", value("Wallet/player1/withdrawableamount"));
-        assertNull(value("WithdrawRequest"));
+        assertEquals("250", TestApp.read("Wallet/player1/withdrawableamount"));
+        assertNull(TestApp.read("WithdrawRequest"));
     }
 
     @Test
