@@ -4,7 +4,6 @@ package com.google.firebase.database;
 public class DatabaseError {
     /** Code used when a Transaction.Handler.doTransaction threw an exception. */
     public static final int USER_CODE_EXCEPTION = -11;
-    private static final int UNKNOWN_ERROR = -999;
 
     private final int code;
     private final String message;
@@ -17,11 +16,6 @@ public class DatabaseError {
     static DatabaseError fromUserCode(Throwable t) {
         return new DatabaseError(USER_CODE_EXCEPTION,
                 "User code called from the Firebase Database runloop threw an exception:\n" + t);
-    }
-
-    /** Referenced by firebase-ui's paging source. */
-    public static DatabaseError fromStatus(String status, String reason, String details) {
-        return new DatabaseError(UNKNOWN_ERROR, reason != null ? reason : status);
     }
 
     public int getCode() {

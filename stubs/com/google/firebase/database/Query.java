@@ -12,35 +12,28 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * A location plus an optional order (by key by default, or by a child's value), a range
- * (startAt / equalTo) and a limit. Queries are immutable; each builder call returns a new one.
+ * A location plus an optional order (by key by default, or by a child's value), an equalTo filter
+ * and a limitToLast. Queries are immutable; each builder call returns a new one.
  */
 public class Query {
     final FirebaseDatabase db;
     final List<String> path;
     private final List<String> orderBy; // child path, or null for key order
-    private final Object startValue, endValue;
-    private final String startKey, endKey;
-    private final boolean hasStart, hasEnd;
-    private final int limit; // 0 = none; > 0 first n; < 0 last n
+    private final boolean hasEqual;
+    private final Object equalValue;
+    private final int last; // 0 = no limit, else the last n children
 
     Query(FirebaseDatabase db, List<String> path) {
-        this(db, path, null, false, null, null, false, null, null, 0);
+        this(db, path, null, false, null, 0);
     }
 
-    private Query(FirebaseDatabase db, List<String> path, List<String> orderBy,
-                  boolean hasStart, Object startValue, String startKey,
-                  boolean hasEnd, Object endValue, String endKey, int limit) {
+    private Query(FirebaseDatabase db, List<String> path, List<String> orderBy, boolean hasEqual, Object equalValue, int last) {
         this.db = db;
         this.path = path;
         this.orderBy = orderBy;
-        this.hasStart = hasStart;
-        this.startValue = startValue;
-        this.startKey = startKey;
-        this.hasEnd = hasEnd;
-        this.endValue = endValue;
-        this.endKey = endKey;
-        this.limit = limit;
+        this.hasEqual = hasEqual;
+        this.equalValue = equalValue;
+        this.last = last;
     }
 
     // ---- listeners (callbacks always arrive later, on the main looper) ----
@@ -79,11 +72,7 @@ public class Query {
     // ---- building queries ----
 
     public Query orderByChild(String path) {
-        return new Query(db, this.path, JsonTree.split(path), hasStart, startValue, startKey, hasEnd, endValue, endKey, limit);
-    }
-
-    public Query startAt(String value, String key) {
-        return new Query(db, path, orderBy, true, value, key, hasEnd, endValue, endKey, limit);
+        return new Query(db, this.path, JsonTree.split(path), hasEqual, equalValue, last);
     }
 
     public Query equalTo(String value) {
@@ -99,15 +88,11 @@ public class Query {
     }
 
     private Query equalToValue(Object value) {
-        return new Query(db, path, orderBy, true, value, null, true, value, null, limit);
-    }
-
-    public Query limitToFirst(int limit) {
-        return new Query(db, path, orderBy, hasStart, startValue, startKey, hasEnd, endValue, endKey, limit);
+        return new Query(db, path, orderBy, true, value, last);
     }
 
     public Query limitToLast(int limit) {
-        return new Query(db, path, orderBy, hasStart, startValue, startKey, hasEnd, endValue, endKey, -limit);
+        return new Query(db, path, orderBy, hasEqual, equalValue, limit);
     }
 
     public DatabaseReference getRef() {
@@ -117,7 +102,7 @@ public class Query {
     // ---- evaluation ----
 
     private boolean isPlain() {
-        return orderBy == null && !hasStart && !hasEnd && limit == 0;
+        return orderBy == null && !hasEqual && last == 0;
     }
 
     /** Sort value of a child: its value at the orderByChild path; null (no priority) in key order. */
@@ -132,28 +117,17 @@ public class Query {
         List<Map.Entry<String, Object>> children = new ArrayList<>();
         @SuppressWarnings("unchecked") Map<String, Object> map = (Map<String, Object>) node;
         for (Map.Entry<String, Object> e : map.entrySet()) {
-            Object v = sortValue(e.getValue());
-            if (hasStart && compare(v, e.getKey(), startValue, startKey) < 0) continue;
-            if (hasEnd && compare(v, e.getKey(), endValue, endKey) > 0) continue;
-            children.add(e);
+            if (!hasEqual || JsonTree.compareValues(sortValue(e.getValue()), equalValue) == 0) children.add(e);
         }
         Comparator<Map.Entry<String, Object>> order = (a, b) -> {
             int c = JsonTree.compareValues(sortValue(a.getValue()), sortValue(b.getValue()));
             return c != 0 ? c : JsonTree.KEY_ORDER.compare(a.getKey(), b.getKey());
         };
         children.sort(order);
-        if (limit > 0 && children.size() > limit) children = children.subList(0, limit);
-        if (limit < 0 && children.size() > -limit) children = children.subList(children.size() + limit, children.size());
+        if (last > 0 && children.size() > last) children = children.subList(children.size() - last, children.size());
         Map<String, Object> out = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : children) out.put(e.getKey(), e.getValue());
         return out.isEmpty() ? null : out;
-    }
-
-    /** Compares a child (sort value, key) with a range bound (value, optional key). */
-    private static int compare(Object value, String key, Object boundValue, String boundKey) {
-        int c = JsonTree.compareValues(value, boundValue);
-        if (c != 0 || boundKey == null) return c;
-        return JsonTree.KEY_ORDER.compare(key, boundKey);
     }
 
     @Override
@@ -161,13 +135,11 @@ public class Query {
         if (!(o instanceof Query)) return false;
         Query q = (Query) o;
         return db == q.db && path.equals(q.path) && Objects.equals(orderBy, q.orderBy)
-                && hasStart == q.hasStart && Objects.equals(startValue, q.startValue) && Objects.equals(startKey, q.startKey)
-                && hasEnd == q.hasEnd && Objects.equals(endValue, q.endValue) && Objects.equals(endKey, q.endKey)
-                && limit == q.limit;
+                && hasEqual == q.hasEqual && Objects.equals(equalValue, q.equalValue) && last == q.last;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(path, orderBy, startValue, endValue, limit);
+        return Objects.hash(path, orderBy, equalValue, last);
     }
 }
