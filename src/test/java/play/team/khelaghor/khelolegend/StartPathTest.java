@@ -135,7 +135,7 @@ public class StartPathTest {
     public void anotherDeviceAsksToLogOutAndLoginOpens() {
         MainActivity main = signedInMain(String.format(PLAYER, "other-device"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(null, dialog);
+        assertNull(dialog);
         // MainActivity writes this device's id first; another device then takes the account.
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Players/player1/deviceID").setValue("other-device");
         TestApp.idle();

@@ -38,11 +38,9 @@ public class PappuBottomNavigation extends LinearLayout {
     private int defaultBackgroundColor = 0xFFFFFFFF;
     private int accentColor = 0xFF000000;
     private int inactiveColor = 0xFF888888;
-    private int notificationBackgroundColor;
-    private boolean colored, forceTint, behaviorTranslationEnabled, translucentNavigationEnabled;
+    private boolean colored, forceTint;
     private TitleState titleState = TitleState.ALWAYS_SHOW;
     private OnTabSelectedListener tabSelectedListener;
-    private OnNavigationPositionListener navigationPositionListener;
 
     public PappuBottomNavigation(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,24 +93,23 @@ public class PappuBottomNavigation extends LinearLayout {
         refresh();
     }
 
+    // This bar stays in place, draws inside the window and shows no notification badges, so these
+    // settings change nothing here.
     public void setBehaviorTranslationEnabled(boolean enabled) {
-        behaviorTranslationEnabled = enabled;
     }
 
     public void setTranslucentNavigationEnabled(boolean enabled) {
-        translucentNavigationEnabled = enabled;
     }
 
     public void setNotificationBackgroundColor(int color) {
-        notificationBackgroundColor = color;
     }
 
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         tabSelectedListener = listener;
     }
 
+    /** The bar never moves, so the listener is never told. */
     public void setOnNavigationPositionListener(OnNavigationPositionListener listener) {
-        navigationPositionListener = listener;
     }
 
     private void refresh() {
