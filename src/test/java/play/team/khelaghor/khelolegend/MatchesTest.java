@@ -2,6 +2,7 @@ package play.team.khelaghor.khelolegend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,8 @@ public class MatchesTest {
 
     private static final String DB = "{"
             + "'Update':{'Maintenance':{'App':{'status':'false','message':''}},'UpdateApp':{'appversion':'1.0'},"
-            + "'MyNotice':{'mynotice':'Hi'},'Banner':{'b1':{'name':'Cup','menuId':'https://example.com/cup','image':'http://127.0.0.1:9/b.png'}}},"
+            + "'MyNotice':{'mynotice':'Hi'},'Banner':{'b1':{'name':'Cup','menuId':'https://example.com/cup','image':'http://127.0.0.1:9/b.png'},"
+            + "'b2':{'name':'Daily','menuId':'','image':'http://127.0.0.1:9/d.png'}}},"
             + "'Players':{'player1':{'firstname':'Rafi','lastname':'Khan','username':'rafi','block':'false','serial':0}},"
             + "'Wallet':{'player1':{'balance':'15','withdrawableamount':'20'}},"
             + "'Rules':{'01':{'rules':'CS rules here','ffrules':'FF rules here','ludorules':'Ludo rules here'}},"
@@ -94,17 +96,24 @@ public class MatchesTest {
         assertEquals(ReferAndEarnActivity.class.getName(),
                 clickStarts(main, R.id.referandearncard).getComponent().getClassName());
 
-        // The banner slider: its page shows the banner's name and a tap opens its menuId link.
+        // The banner slider: each banner's page shows its name; a tap opens the menuId link, and
+        // a banner without a link starts nothing.
         View slider = main.findViewById(R.id.slider);
         TestApp.layout(slider);
-        View page = findByText(slider, "Cup");
+        clickPage(slider, "Cup");
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/cup", link.getDataString());
+        clickPage(slider, "Daily");
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static void clickPage(View slider, String name) {
+        View page = findByText(slider, name);
         while (!page.hasOnClickListeners()) {
             page = (View) page.getParent();
         }
         page.performClick();
-        Intent link = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("https://example.com/cup", link.getDataString());
     }
 
     @Test

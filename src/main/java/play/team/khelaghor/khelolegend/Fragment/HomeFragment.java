@@ -538,7 +538,7 @@ public class HomeFragment extends Fragment {
                 {
                     // A name containing "@@@" would shift the parts, and the id would no longer be
                     // keySplit[1].
-                    String[] keySplit = key.split("@@@");
+                    String[] keySplit = key.split("@@@", -1);
                     String nameofFood = keySplit[0];
                     final String idofFood = keySplit[1];
 
