@@ -18,9 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /** Test helpers: seeds the stand-ins, signs in, runs the main looper and reads what a screen shows. */
 public final class TestApp {
@@ -73,6 +75,17 @@ public final class TestApp {
     public static Object read(String path) {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         return (path.isEmpty() ? database.getReference() : database.getReference(path)).get().getResult().getValue();
+    }
+
+    /** How many live listeners the stand-in database holds (a single-value one until it is answered). */
+    public static int listeners() {
+        try {
+            Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+            registrations.setAccessible(true);
+            return ((List<?>) registrations.get(FirebaseDatabase.getInstance())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Measures and lays the view out on a tall screen, so that a list creates its rows. */
