@@ -21,7 +21,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,8 @@ import play.team.khelaghor.khelolegend.Activity.My_Statistics;
 import play.team.khelaghor.khelolegend.Activity.ReferAndEarnActivity;
 import play.team.khelaghor.khelolegend.Activity.SupportActivity;
 import play.team.khelaghor.khelolegend.Activity.TopPlayers;
+
+import java.util.function.Consumer;
 
 /** The Profile and Shop tabs of MainActivity and the screens the profile's cards open. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,16 @@ public class ProfileTest {
         return rows;
     }
 
+    /** Opens the screen, runs the steps on it and closes it: the database then holds the listeners it held before. */
+    private static <T extends Activity> void closesCleanly(Class<T> type, Consumer<T> steps) {
+        int before = TestApp.listeners();
+        ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+        TestApp.idle();
+        steps.accept(screen.get());
+        screen.pause().stop().destroy();
+        assertEquals(before, TestApp.listeners());
+    }
+
     @Test
     public void profileTabShowsTheWalletOpensEveryCardSharesAndLogsOut() throws Exception {
         openTab(PROFILE, "", "", ",'Wallet':{'player1':{'balance':'1500','withdrawableamount':'120','kill':'3','amountwon':'120'}},"
@@ -162,6 +176,16 @@ public class ProfileTest {
     }
 
     @Test
+    public void myProfileSavesWithAMessageAndStopsListeningWhenClosed() {
+        openTab(PROFILE, "", "", "");
+        closesCleanly(MyProfile.class, profile -> {
+            profile.findViewById(R.id.saveprofile).performClick();
+            TestApp.idle();
+            assertEquals("Profile Updated Successfully", iconToast());
+        });
+    }
+
+    @Test
     public void myProfileRefusesAnEmptyFieldAMismatchAndAWrongOldPassword() throws Exception {
         openTab(PROFILE, "", "", "");
         Activity profile = open(R.id.myprofile);
@@ -204,6 +228,12 @@ public class ProfileTest {
     }
 
     @Test
+    public void myStatisticsStopsListeningWhenClosed() {
+        openTab(PROFILE, "", "", ",'MyStatistics':{'player1':{'Stat':{'s1':{'matchtitle':'Solo #1'}}}}");
+        closesCleanly(My_Statistics.class, stats -> assertEquals(1, rows(stats, R.id.statistics_Recycler).length));
+    }
+
+    @Test
     public void myOrdersShowsOrderedOrDeliveredByTheSwitchAndCopiesTheCode() throws Exception {
         openTab(PROFILE, "", "", ",'Orders':{'player1':{"
                 + "'o1':{'orderid':'o1','productname':'100 Diamonds','pubgid':'55','pubgusername':'rahim','date':'01-Dec-2026','time':'10:00','status':'Ordered','giftcode':''},"
@@ -223,6 +253,26 @@ public class ProfileTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tap_to_copy).performClick();
         assertEquals("GIFT-123", clipboard(orders));
         assertEquals("Copied Successfully", TestApp.lastToast());
+    }
+
+    @Test
+    public void myOrdersShowsTheGameIdsOnARowReusedForAnOrderWithThemAndStopsListeningWhenClosed() {
+        openTab(PROFILE, "", "", ",'Orders':{'player1':{"
+                + "'o0':{'orderid':'o0','productname':'Gift card','pubgid':'','pubgusername':'','status':'Ordered','giftcode':''},"
+                + "'o1':{'orderid':'o1','productname':'100 Diamonds','pubgid':'55','pubgusername':'rahim','status':'Ordered','giftcode':''}}}");
+        closesCleanly(MO.class, orders -> {
+            RecyclerView list = orders.findViewById(R.id.my_o_rec);
+            @SuppressWarnings("unchecked")
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, 0);
+            adapter.bindViewHolder(row, 1);
+            assertTrue(TestApp.texts(row.itemView).contains("PUBG ID: 55\nPUBG UserName: rahim"));
+            for (int i = 0; i < 3; i++) {
+                orders.findViewById(R.id.show_completed).performClick();
+                TestApp.idle();
+            }
+        });
     }
 
     @Test

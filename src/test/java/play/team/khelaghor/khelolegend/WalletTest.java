@@ -23,7 +23,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -323,6 +325,33 @@ public class WalletTest {
         assertRow(withdrawals, 1, "৳200", R.color.green_400);
         String shown = TestApp.texts(withdrawals);
         assertTrue(shown, shown.contains("Order ID: KGCCCCC\nNumber: 01812345678"));
+    }
+
+    @Test
+    public void allTransactionsKeepsOneListenerPerListAndReleasesThemWhenClosed() {
+        open(DATA.replace("'isVerified':'false'", "'isVerified':'false'," + WITHDRAWS) + HISTORY + "}");
+        int before = TestApp.listeners();
+        ActivityController<AllTransaction> screen = Robolectric.buildActivity(AllTransaction.class).setup();
+        TestApp.idle();
+        click(screen.get(), R.id.transaction_card_2);
+        int shown = TestApp.listeners();
+        click(screen.get(), R.id.transaction_card_1);
+        click(screen.get(), R.id.transaction_card_2);
+        assertEquals(shown, TestApp.listeners());
+        screen.pause().stop().destroy();
+        assertEquals(before, TestApp.listeners());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void allTransactionsShowsTheNumberOnARowReusedForADepositWithOne() {
+        open(DATA + HISTORY + "}");
+        RecyclerView list = laidOut(TestApp.launch(AllTransaction.class, null), R.id.transactionRecycler);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 0);
+        assertTrue(TestApp.texts(row.itemView).contains("Last 4 digit : 01812345678"));
     }
 
     @Test

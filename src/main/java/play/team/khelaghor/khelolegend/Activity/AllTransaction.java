@@ -60,6 +60,9 @@ public class AllTransaction extends AppCompatActivity {
     FirebaseRecyclerAdapter<TransactionHistory_Class, TransactionViewHolder> trasactionAdapter;
     FirebaseRecyclerAdapter<WalletTransferClass, TransactionViewHolder> walletAdapter;
     DatabaseReference transactionHistory;
+    // The live existence listeners of the two histories, one each, removed when the screen closes.
+    ValueEventListener withdrawhistoryListener;
+    ValueEventListener transactionHistoryListener;
     ProgressDialog progressDialog;
     public RecyclerView withdrawRecycler;
 
@@ -184,10 +187,13 @@ public class AllTransaction extends AppCompatActivity {
     /**
      * Shows the withdraw list when any data exists under "Wallet/<uid>/withdrawhistory", otherwise the empty
      * view. The dialog is dismissed in both branches. This is a persistent listener, so it runs
-     * again on every change to that node.
+     * again on every change to that node; it replaces the one an earlier call added.
      */
     private void myhistory() {
-        withdrawhistory.addValueEventListener(new ValueEventListener() {
+        if (withdrawhistoryListener != null) {
+            withdrawhistory.removeEventListener(withdrawhistoryListener);
+        }
+        withdrawhistoryListener = withdrawhistory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -218,7 +224,10 @@ public class AllTransaction extends AppCompatActivity {
      * change, and it switches the visible layout even if the withdraw tab is showing.
      */
     private void checkhistory() {
-        transactionHistory.addValueEventListener(new ValueEventListener() {
+        if (transactionHistoryListener != null) {
+            transactionHistory.removeEventListener(transactionHistoryListener);
+        }
+        transactionHistoryListener = transactionHistory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -249,6 +258,9 @@ public class AllTransaction extends AppCompatActivity {
         // form, not by calendar value.
         Query query = withdrawhistory.orderByChild("date");
         FirebaseRecyclerOptions<WalletTransferClass> options = new FirebaseRecyclerOptions.Builder<WalletTransferClass>().setQuery(query, WalletTransferClass.class).build();
+        if (walletAdapter != null) {
+            walletAdapter.stopListening();
+        }
         walletAdapter = new FirebaseRecyclerAdapter<WalletTransferClass, TransactionViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull TransactionViewHolder transactionViewHolder, int i, @NonNull WalletTransferClass model) {
@@ -308,6 +320,9 @@ public class AllTransaction extends AppCompatActivity {
     private void loadTransaction() {
         Query query = transactionHistory.orderByChild("serial");
         FirebaseRecyclerOptions<TransactionHistory_Class> options = new FirebaseRecyclerOptions.Builder<TransactionHistory_Class>().setQuery(query, TransactionHistory_Class.class).build();
+        if (trasactionAdapter != null) {
+            trasactionAdapter.stopListening();
+        }
         trasactionAdapter = new FirebaseRecyclerAdapter<TransactionHistory_Class, TransactionViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull TransactionViewHolder transactionViewHolder, int position, @NonNull TransactionHistory_Class transactionHistory_class) {
@@ -322,6 +337,7 @@ public class AllTransaction extends AppCompatActivity {
                     // Entries without a last number (added by transaction id) hide the digit line.
                     if (transactionHistory_class.getLastMobileNo() != null && !transactionHistory_class.getLastMobileNo().isEmpty()) {
                         transactionViewHolder.digit.setText("Last 4 digit : " + transactionHistory_class.getLastMobileNo());
+                        transactionViewHolder.digit.setVisibility(View.VISIBLE);
                     } else {
                         transactionViewHolder.digit.setVisibility(View.GONE);
                     }
@@ -373,6 +389,18 @@ public class AllTransaction extends AppCompatActivity {
      */
     DecimalFormat myFormatter = new DecimalFormat("#,##,###");
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        transactionHistory.removeEventListener(transactionHistoryListener);
+        if (withdrawhistoryListener != null) {
+            withdrawhistory.removeEventListener(withdrawhistoryListener);
+        }
+        trasactionAdapter.stopListening();
+        if (walletAdapter != null) {
+            walletAdapter.stopListening();
+        }
+    }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {

@@ -187,12 +187,16 @@ public class MO extends AppCompatActivity {
     }
 
     /**
-     * Replaces myorderadapter with one bound to the "Delivered" query and starts it listening.
+     * Replaces myorderadapter, stopping the old one, with one bound to the "Delivered" query and
+     * starts it listening.
      */
     private void loadCompleted() {
         Query que = plyyy.orderByChild("status").equalTo("Delivered");
         // Each child under the query maps onto UC_Order_Class by field name.
         FirebaseRecyclerOptions<UC_Order_Class> ordersssss = new FirebaseRecyclerOptions.Builder<UC_Order_Class>().setQuery(que, UC_Order_Class.class).build();
+        if (myorderadapter != null) {
+            myorderadapter.stopListening();
+        }
         myorderadapter = new FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder>(ordersssss) {
             @Override
             protected void onBindViewHolder(@NonNull OrderViewHolder holder, int position, @NonNull UC_Order_Class model) {
@@ -212,6 +216,9 @@ public class MO extends AppCompatActivity {
                 if (model.getPubgusername().isEmpty() && model.getPubgid().isEmpty()) {
                     holder.order_pubg_username.setVisibility(View.GONE);
                     holder.order_pubgid.setVisibility(View.GONE);
+                } else {
+                    holder.order_pubg_username.setVisibility(View.VISIBLE);
+                    holder.order_pubgid.setVisibility(View.VISIBLE);
                 }
 
                 // An empty gift code hides the code block. Otherwise the code is shown and a tap
@@ -270,6 +277,9 @@ public class MO extends AppCompatActivity {
         Query que = plyyy.orderByChild("status").equalTo("Ordered");
 
         FirebaseRecyclerOptions<UC_Order_Class> ordersssss = new FirebaseRecyclerOptions.Builder<UC_Order_Class>().setQuery(que, UC_Order_Class.class).build();
+        if (myorderadapter != null) {
+            myorderadapter.stopListening();
+        }
         myorderadapter = new FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder>(ordersssss) {
             @Override
             protected void onBindViewHolder(@NonNull OrderViewHolder holder, int position, @NonNull UC_Order_Class model) {
@@ -286,6 +296,9 @@ public class MO extends AppCompatActivity {
                 if (model.getPubgusername().isEmpty() && model.getPubgid().isEmpty()) {
                     holder.order_pubg_username.setVisibility(View.GONE);
                     holder.order_pubgid.setVisibility(View.GONE);
+                } else {
+                    holder.order_pubg_username.setVisibility(View.VISIBLE);
+                    holder.order_pubgid.setVisibility(View.VISIBLE);
                 }
 
                 if (model.getGiftcode().isEmpty()) {
@@ -331,6 +344,12 @@ public class MO extends AppCompatActivity {
 
         my_o_rec.setAdapter(myorderadapter);
         myorderadapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myorderadapter.stopListening();
     }
 
 

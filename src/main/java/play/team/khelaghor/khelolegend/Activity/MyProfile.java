@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.EmailAuthProvider;
@@ -41,6 +42,9 @@ public class MyProfile extends AppCompatActivity {
     Toast toast;
     Toolbar myprofiletoolbar;
     DatabaseReference userdetails;
+    // The player's node and its live listener, set on the connected path only; removed at destroy.
+    DatabaseReference playerdetails;
+    ValueEventListener playerListener;
     TextInputEditText profile_first_name,profile_last_name,profile_username,profile_number,profile_email;
     TextInputEditText profile_old_pass,profile_new_pass,profile_confirm_pass;
     Button saveprofile,changePassword;
@@ -233,15 +237,17 @@ public class MyProfile extends AppCompatActivity {
     }
 
     /**
-     * Attaches a persistent listener to this player's node. Every change to the record refills the
-     * fields, which overwrites unsaved edits. It also replaces the save button's click listener.
+     * Attaches a persistent listener to this player's node, removed in onDestroy. Every change to
+     * the record refills the fields, which overwrites unsaved edits. It also replaces the save
+     * button's click listener.
      */
     private void loadProfiles() {
 
         // Only exceptions thrown while attaching the listener are caught here. The callbacks run
         // later, outside this try.
         try {
-            userdetails.child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+            playerdetails = userdetails.child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+            playerListener = playerdetails
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -259,8 +265,8 @@ public class MyProfile extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
                                         // Mobile is only checked for being non-empty; no format is
-                                        // enforced. The success toast is shown before the three
-                                        // writes and does not wait for them.
+                                        // enforced. The toast waits for the three writes and turns
+                                        // red if any of them fails.
                                         if (!profile_first_name.getText().toString().isEmpty() && !profile_last_name.getText().toString().isEmpty() && !profile_number.getText().toString().isEmpty()) {
                                             Toast toast = new Toast(getApplicationContext());
                                             toast.setDuration(Toast.LENGTH_LONG);
@@ -272,13 +278,23 @@ public class MyProfile extends AppCompatActivity {
                                             CardView cardView = (CardView) toastview.findViewById(R.id.parent_view);
                                             cardView.setCardBackgroundColor(getResources().getColor(R.color.green_500));
                                             toast.setView(toastview);
-                                            toast.show();
                                             // Three separate writes, one per field. Each one fires
                                             // the listener above, which refills the fields from
                                             // the stored record.
-                                            userdetails.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("firstname").setValue(profile_first_name.getText().toString());
-                                            userdetails.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("lastname").setValue(profile_last_name.getText().toString());
-                                            userdetails.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("mobile").setValue(profile_number.getText().toString());
+                                            Tasks.whenAll(userdetails.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("firstname").setValue(profile_first_name.getText().toString()),
+                                                    userdetails.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("lastname").setValue(profile_last_name.getText().toString()),
+                                                    userdetails.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("mobile").setValue(profile_number.getText().toString()))
+                                                    .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                        @Override
+                                                        public void onComplete(@NonNull Task<Void> task) {
+                                                            if (!task.isSuccessful()) {
+                                                                textView.setText("Something went wrong!");
+                                                                imageView.setImageResource(R.drawable.ic_close_black_24dp);
+                                                                cardView.setCardBackgroundColor(getResources().getColor(R.color.red_400));
+                                                            }
+                                                            toast.show();
+                                                        }
+                                                    });
                                         } else {
                                             Toast toast = new Toast(getApplicationContext());
                                             toast.setDuration(Toast.LENGTH_LONG);
@@ -307,6 +323,14 @@ public class MyProfile extends AppCompatActivity {
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (playerListener != null) {
+            playerdetails.removeEventListener(playerListener);
         }
     }
 

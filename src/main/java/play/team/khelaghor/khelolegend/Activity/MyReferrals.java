@@ -144,6 +144,7 @@ public class MyReferrals extends AppCompatActivity {
                     if(model.getRef_status().equals("false"))
                     {
                         holder.status.setText("Registered");
+                        holder.status.setTextColor(getResources().getColor(R.color.orange_500));
                     }
                     else if(model.getRef_status().equals("true"))
                     {
@@ -183,6 +184,12 @@ public class MyReferrals extends AppCompatActivity {
         recyclerView.setAdapter(myrefadapter);
         myrefadapter.startListening();
         myrefadapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myrefadapter.stopListening();
     }
 
     @Override

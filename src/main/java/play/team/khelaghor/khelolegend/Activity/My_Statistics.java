@@ -100,12 +100,15 @@ public class My_Statistics extends AppCompatActivity {
     }
 
     /**
-     * Each call builds a new live adapter on "Stat" and replaces the one on the recycler. Rows
-     * update while it is listening.
+     * Each call builds a new live adapter on "Stat" and replaces the one on the recycler, which
+     * stops listening. Rows update while it is listening.
      */
     private void loadStat() {
         final DatabaseReference statref = mystatDB.child("Stat");
         FirebaseRecyclerOptions<MatchStatistics_Class> options = new FirebaseRecyclerOptions.Builder<MatchStatistics_Class>().setQuery(statref, MatchStatistics_Class.class).build();
+        if (statAdapter != null) {
+            statAdapter.stopListening();
+        }
         statAdapter = new FirebaseRecyclerAdapter<MatchStatistics_Class, StatisticsViewHold>(options) {
             @Override
             protected void onBindViewHolder(@NonNull StatisticsViewHold holder, int position, @NonNull MatchStatistics_Class matchStatistics_class) {
@@ -137,6 +140,12 @@ public class My_Statistics extends AppCompatActivity {
         };
         statisticsRecycler.setAdapter(statAdapter);
         statAdapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        statAdapter.stopListening();
     }
 
     @Override
