@@ -100,8 +100,8 @@ public class My_Statistics extends AppCompatActivity {
     }
 
     /**
-     * Each call builds a new live adapter on "Stat" and replaces the one on the recycler, which
-     * stops listening. Rows update while it is listening.
+     * Each call builds a new live adapter on "Stat" and replaces the one on the recycler, stopping
+     * the old one first. Rows update while it is listening.
      */
     private void loadStat() {
         final DatabaseReference statref = mystatDB.child("Stat");
