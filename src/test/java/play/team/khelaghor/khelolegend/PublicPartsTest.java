@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import play.team.khelaghor.khelolegend.Activity.AboutUs;
+import play.team.khelaghor.khelolegend.Activity.BottomPrizePool;
 import play.team.khelaghor.khelolegend.Activity.ConfirmAmount;
 import play.team.khelaghor.khelolegend.Activity.HowToAdd_Bottom_View;
 import play.team.khelaghor.khelolegend.Activity.Tournament_Single_View;
@@ -64,6 +67,19 @@ public class PublicPartsTest {
         view.findViewById(R.id.closeBtn).performClick();
         TestApp.idle();
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void sheetsShowTheirTextsAgainWhenTheActivityIsRecreated() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new HowToAdd_Bottom_View("Send money", "01700000000", "01800000000").show(controller.get().getSupportFragmentManager(), "add");
+        new BottomPrizePool("Cup", "1st: 100", "PRIZE POOL").show(controller.get().getSupportFragmentManager(), "prize");
+        TestApp.idle();
+        controller.recreate();
+        TestApp.idle();
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        assertTrue(TestApp.texts(manager.findFragmentByTag("add").getView()).contains("01700000000\nRocket\n01800000000"));
+        assertEquals("Cup\nPRIZE POOL\n1st: 100\n", TestApp.texts(manager.findFragmentByTag("prize").getView()));
     }
 
     @Test

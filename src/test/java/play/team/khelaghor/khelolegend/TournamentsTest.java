@@ -13,17 +13,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import play.team.khelaghor.khelolegend.Activity.MyWallet;
+import play.team.khelaghor.khelolegend.Activity.TournamentFreeFire;
 import play.team.khelaghor.khelolegend.Activity.TournamentJoining;
 import play.team.khelaghor.khelolegend.Activity.TournamentsActivity;
+import play.team.khelaghor.khelolegend.ViewHolder.MatchView;
 import play.team.khelaghor.khelolegend.ViewHolder.TournamentViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +40,10 @@ public class TournamentsTest {
                 + "'entryfee':'50','joined':" + joined + ",'slots':10,'isPlay':'" + isPlay + "'}";
     }
 
+    private static String match(String title, String start) {
+        return "{'matchtitle':'" + title + "','matchentryfee':'10','image':'','totalprize':'','gametype':'CUP','isStart':'" + start + "','limit':'4'}";
+    }
+
     @Before
     public void seed() {
         TestApp.seed("{'FreeFireMatch':{'t1':" + tournament("Duo Cup", "Duo", 3, "true")
@@ -40,7 +51,9 @@ public class TournamentsTest {
                 + ",'t3':" + tournament("Old Cup", "Duo", 0, "false")
                 + ",'t4':" + tournament("My Cup", "Squad", 5, "true")
                 + ",'t5':" + tournament("Squad Cup", "Squad", 9, "true") + "},"
-                + "'FFParticipants':{'t1':{'joined':'3'},'t2':{'joined':'10'},'t4':{'joined':'5'},'t5':{'joined':'10'}},"
+                + "'Match':{'m1':" + match("Cup One", "false") + ",'m2':" + match("Cup Two", "true") + "},"
+                + "'FFParticipants':{'t1':{'joined':'3'},'t2':{'joined':'10'},'t4':{'joined':'5'},'t5':{'joined':'10'},"
+                + "'m1':{'joined':'1'},'m2':{'joined':'1'}},"
                 + "'MyMatches':{'player1':{'t4':{'title':'My Cup'}}},"
                 + "'Wallet':{'player1':{'balance':'30','withdrawableamount':'25'}}}");
         TestApp.signIn();
@@ -51,6 +64,13 @@ public class TournamentsTest {
         list.scrollToPosition(position);
         TestApp.idle();
         return (TournamentViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Runs the listeners and lays the list out, so that its rows bind. */
+    private static void settle(RecyclerView list) {
+        TestApp.idle();
+        TestApp.layout(list);
+        TestApp.idle();
     }
 
     private static TournamentJoining joining(String id) {
@@ -149,5 +169,52 @@ public class TournamentsTest {
         TestApp.idle();
         assertEquals("Add Money to register", TestApp.lastToast());
         assertNull(TestApp.read("MyMatches/player1/t1"));
+    }
+
+    @Test
+    public void tournamentScreensKeepOneListenerEachAndReleaseThemOnClose() {
+        int before = TestApp.listeners();
+        ActivityController<TournamentsActivity> list = Robolectric.buildActivity(TournamentsActivity.class).setup();
+        ActivityController<TournamentJoining> joining = Robolectric.buildActivity(TournamentJoining.class, new Intent().putExtra("id", "t1")).setup();
+        RecyclerView rows = list.get().findViewById(R.id.tournament_recycler);
+        settle(rows);
+        int open = TestApp.listeners();
+        for (String time : new String[]{"9 PM", "10 PM", "11 PM"}) {
+            FirebaseDatabase.getInstance().getReference("FreeFireMatch/t1/time").setValue(time);
+            settle(rows);
+        }
+        assertEquals(open, TestApp.listeners());
+        list.pause().stop().destroy();
+        joining.pause().stop().destroy();
+        assertEquals(before, TestApp.listeners());
+    }
+
+    @Test
+    public void matchListKeepsOneListenerPerRowOpensTheTappedMatchAndReleasesOnClose() throws Exception {
+        int before = TestApp.listeners();
+        ActivityController<TournamentFreeFire> controller = Robolectric.buildActivity(TournamentFreeFire.class, new Intent().putExtra("Type", "CUP")).setup();
+        TournamentFreeFire activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.daily_recycler);
+        settle(list);
+        int open = TestApp.listeners();
+
+        // A match added above moves the row; a tap still opens the row's own match.
+        MatchView first = (MatchView) list.findViewHolderForAdapterPosition(0);
+        FirebaseDatabase.getInstance().getReference("Match/a0/gametype").setValue("CUP");
+        settle(list);
+        first.matchLayoutMain.performClick();
+        assertEquals("m1", shadowOf(activity).getNextStartedActivity().getStringExtra("CurrentMatch"));
+
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        for (String joined : new String[]{"4", "2", "3"}) {
+            FirebaseDatabase.getInstance().getReference("FFParticipants/m2/joined").setValue(joined);
+            settle(list);
+            ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.findViewById(R.id.free_swipe))).onRefresh();
+            settle(list);
+        }
+        assertEquals(open, TestApp.listeners());
+        controller.pause().stop().destroy();
+        assertEquals(before, TestApp.listeners());
     }
 }

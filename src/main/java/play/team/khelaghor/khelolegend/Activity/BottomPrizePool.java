@@ -32,17 +32,30 @@ public class BottomPrizePool extends BottomSheetDialogFragment {
     Button button;
 
     /**
-     * Values are kept in fields and applied once the view is inflated.
+     * The system re-creates the sheet with this constructor; the values come back from the
+     * arguments.
+     */
+    public BottomPrizePool() {
+    }
+
+    /**
+     * Values are kept in the arguments, so they survive re-creation, read into fields in onCreate
+     * and applied once the view is inflated.
      */
     public BottomPrizePool(String matchTitle, String prizePool,String noteTitle) {
-this.prizePool = prizePool;
-this.matchTitle = matchTitle;
-this.noteTitle=noteTitle;
+Bundle args = new Bundle();
+args.putString("prizePool", prizePool);
+args.putString("matchTitle", matchTitle);
+args.putString("noteTitle", noteTitle);
+setArguments(args);
 
     }
     @Override
         public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        prizePool = getArguments().getString("prizePool");
+        matchTitle = getArguments().getString("matchTitle");
+        noteTitle = getArguments().getString("noteTitle");
         // The style must be set before the dialog is created, which is why this is done in
         // onCreate.
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);

@@ -31,20 +31,32 @@ public class HowToAdd_Bottom_View extends BottomSheetDialogFragment {
     String paymentInstruction, bkashNumberText, rocketNumberText;
 
     /**
+     * The system re-creates the sheet with this constructor; the values come back from the
+     * arguments.
+     */
+    public HowToAdd_Bottom_View() {
+    }
+
+    /**
      * The sheet does not fetch these values. It shows whatever the caller passes in, including
-     * empty strings.
+     * empty strings. They are kept in the arguments, so they survive re-creation.
      */
     public HowToAdd_Bottom_View(String paymentInstruction, String bkashNumberText, String rocketNumberText) {
 
-        this.rocketNumberText = rocketNumberText;
-        this.bkashNumberText = bkashNumberText;
-        this.paymentInstruction = paymentInstruction;
+        Bundle args = new Bundle();
+        args.putString("rocketNumberText", rocketNumberText);
+        args.putString("bkashNumberText", bkashNumberText);
+        args.putString("paymentInstruction", paymentInstruction);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        rocketNumberText = getArguments().getString("rocketNumberText");
+        bkashNumberText = getArguments().getString("bkashNumberText");
+        paymentInstruction = getArguments().getString("paymentInstruction");
 
         // Sets the custom theme in onCreate because setStyle only takes effect before the dialog
         // is created.

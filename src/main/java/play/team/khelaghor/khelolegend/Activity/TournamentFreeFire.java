@@ -19,7 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
-import com.google.android.material.button.MaterialButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -60,6 +59,9 @@ public class TournamentFreeFire extends AppCompatActivity {
      */
     FirebaseRecyclerAdapter<Match_Class,MatchView> matchAdapter;
     String type="";
+    /** The empty-state listener and its query, replaced on every load and removed in onDestroy. */
+    Query visibilityQuery;
+    ValueEventListener visibilityListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +129,12 @@ public class TournamentFreeFire extends AppCompatActivity {
     private void observeMatchesVisibility(String type)
     {
         // Uses the same gametype filter as the adapter query, so the empty-state view matches what
-        // the list can show.
-        matchdb.orderByChild("gametype").equalTo(type).addValueEventListener(new ValueEventListener() {
+        // the list can show. A refresh replaces the listener of the load before.
+        if(visibilityListener!=null){
+            visibilityQuery.removeEventListener(visibilityListener);
+        }
+        visibilityQuery=matchdb.orderByChild("gametype").equalTo(type);
+        visibilityListener=visibilityQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // exists() is false when no match has a gametype equal to type, which shows the
@@ -163,10 +169,16 @@ public class TournamentFreeFire extends AppCompatActivity {
                     .setQuery(query, Match_Class.class)
                     .build();
 
+            // The adapter of the load before stops listening before this one replaces it.
+            if(matchAdapter!=null){
+                matchAdapter.stopListening();
+            }
             matchAdapter=new FirebaseRecyclerAdapter<Match_Class, MatchView>(options) {
                 @Override
                 protected void onBindViewHolder(@NonNull MatchView holder, int position, @NonNull Match_Class model) {
                     try{
+                        // A rebound row drops the listeners of the match it showed before.
+                        holder.listeners.clear();
                         holder.match_title.setText(model.getMatchtitle());
                         holder.match_time.setText("Time: "+model.getMatchdate()+ " at "+model.getMatchtime());
                         holder.win_prize.setText("৳"+model.getMatchwinprize());
@@ -193,14 +205,14 @@ public class TournamentFreeFire extends AppCompatActivity {
                                 FirebaseDatabase.getInstance()
                                         .getReference("MyMatches")
                                         .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                        .child(matchAdapter.getRef(position).getKey())
+                                        .child(matchAdapter.getRef(holder.getAdapterPosition()).getKey())
                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                 if(snapshot.exists()){
                                                     // Room credentials are read from
                                                     // Match/<key>/ROOMID/room and mapped to RoomClass.
-                                                    matchdb.child(matchAdapter.getRef(position).getKey())
+                                                    matchdb.child(matchAdapter.getRef(holder.getAdapterPosition()).getKey())
                                                             .child("ROOMID").child("room")
                                                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                 @Override
@@ -306,9 +318,9 @@ public class TournamentFreeFire extends AppCompatActivity {
 
                            // Even with registration closed, users already in MyMatches see Joined
                            // instead of Registration Closed.
-                           checkMyMatches(position,holder.join);
+                           checkMyMatches(holder);
 
-                            participantDB.child(matchAdapter.getRef(position).getKey()).addValueEventListener(new ValueEventListener() {
+                            holder.listeners.listen("count", participantDB.child(matchAdapter.getRef(position).getKey()), new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     try{
@@ -343,7 +355,7 @@ public class TournamentFreeFire extends AppCompatActivity {
                             // Resets state a recycled view may carry from a closed or full match.
                             holder.join.setEnabled(true);
                             holder.join.setText("Join");
-                            participantDB.child(matchAdapter.getRef(position).getKey()).addValueEventListener(new ValueEventListener() {
+                            holder.listeners.listen("count", participantDB.child(matchAdapter.getRef(position).getKey()), new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     try{
@@ -369,18 +381,19 @@ public class TournamentFreeFire extends AppCompatActivity {
 
                                             // A full match still shows Joined to users who are
                                             // already registered, overriding MATCH FULL.
-                                            checkMyMatches(position,holder.join);
+                                            checkMyMatches(holder);
 
                                         }
                                         else
                                         {
                                             // Only in this case does the button depend live on
                                             // MyMatches; it flips to Joined as soon as the user's
-                                            // entry for this match appears.
-                                            mymatches.addValueEventListener(new ValueEventListener() {
+                                            // entry for this match appears. Each count update
+                                            // replaces the row's listener.
+                                            holder.listeners.listen("joined", mymatches, new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                    if(snapshot.hasChild(matchAdapter.getRef(position).getKey())){
+                                                    if(snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey())){
                                                         holder.join.setText("Joined");
                                                         holder.join.setTextColor(Color.parseColor("#0D47A1"));
                                                         holder.join.setEnabled(false);
@@ -394,7 +407,7 @@ public class TournamentFreeFire extends AppCompatActivity {
                                                                 // Extras are read by key on the receiving side, so
                                                                 // renaming a key here breaks the join screen.
                                                                 Intent current= new Intent(TournamentFreeFire.this, Joining_Match.class);
-                                                                current.putExtra("ID",matchAdapter.getRef(position).getKey());
+                                                                current.putExtra("ID",matchAdapter.getRef(holder.getAdapterPosition()).getKey());
                                                                 current.putExtra("EntryFee",model.getMatchentryfee());
                                                                 current.putExtra("MatchType",model.getMatchtype());
                                                                 current.putExtra("GameType",model.getGametype());
@@ -430,7 +443,7 @@ public class TournamentFreeFire extends AppCompatActivity {
                                 // Tapping the card body opens the single-match view regardless of
                                 // registration state.
                                 Intent current= new Intent(TournamentFreeFire.this, MatchSingleView.class);
-                                current.putExtra("CurrentMatch",matchAdapter.getRef(position).getKey());
+                                current.putExtra("CurrentMatch",matchAdapter.getRef(holder.getAdapterPosition()).getKey());
                                 current.putExtra("MatchType",model.getMatchtype());
                                 current.putExtra("GameType",model.getGametype());
                                 current.putExtra("limit",model.getLimit());
@@ -451,6 +464,12 @@ public class TournamentFreeFire extends AppCompatActivity {
                             .inflate(R.layout.matchinfo_layout, parent,false);
                     return new MatchView(view);
                 }
+
+                @Override
+                public void onViewRecycled(@NonNull MatchView holder) {
+                    super.onViewRecycled(holder);
+                    holder.listeners.clear();
+                }
             };
 
             dailyMatchesRecycerlView.setAdapter(matchAdapter);
@@ -466,17 +485,17 @@ public class TournamentFreeFire extends AppCompatActivity {
 
     /**
      * Only ever switches the button to Joined and never back, so callers set the baseline text and
-     * enabled state before calling it.
+     * enabled state before calling it. The listener replaces the row's earlier one.
      */
-    private void checkMyMatches(int position, MaterialButton join) {
-        mymatches.addValueEventListener(new ValueEventListener() {
+    private void checkMyMatches(MatchView holder) {
+        holder.listeners.listen("joined", mymatches, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if(snapshot.hasChild(matchAdapter.getRef(position).getKey()))
+                if(snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey()))
                 {
-                    join.setText("Joined");
-                    join.setTextColor(Color.parseColor("#0D47A1"));
-                    join.setEnabled(false);
+                    holder.join.setText("Joined");
+                    holder.join.setTextColor(Color.parseColor("#0D47A1"));
+                    holder.join.setEnabled(false);
                 }
             }
 
@@ -485,6 +504,20 @@ public class TournamentFreeFire extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Offline, nothing was loaded. Removing the adapter recycles the rows, which drops their
+        // listeners.
+        if(matchAdapter!=null){
+            matchAdapter.stopListening();
+            dailyMatchesRecycerlView.setAdapter(null);
+        }
+        if(visibilityListener!=null){
+            visibilityQuery.removeEventListener(visibilityListener);
+        }
     }
 
     @Override

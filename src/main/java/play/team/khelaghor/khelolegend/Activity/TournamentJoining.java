@@ -48,6 +48,8 @@ public class TournamentJoining extends AppCompatActivity {
      * FFParticipants, so both paths must use the same key.
      */
     String id_2 = "";
+    /** The tournament and participants listeners, removed when the screen closes. */
+    ValueEventListener detailsListener, joinedListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,11 +95,11 @@ public class TournamentJoining extends AppCompatActivity {
     }
 
     /**
-     * This listener stays attached. It runs again on every change to the tournament node, and each
-     * run repeats the participant and wallet lookups nested below it.
+     * This listener stays attached until the screen closes. It runs again on every change to the
+     * tournament node, and each run repeats the participant and wallet lookups nested below it.
      */
     private void checkdetails(DatabaseReference referencea) {
-        referencea.addValueEventListener(new ValueEventListener() {
+        detailsListener = referencea.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -134,8 +136,12 @@ public class TournamentJoining extends AppCompatActivity {
                 // parseInt throws NumberFormatException.
                 int entry = Integer.parseInt(obj.getEntryfee());
                 // The joined count comes from the participants node as a string. The slot limit
-                // comes from the tournament node as an int.
-                joineddb.addValueEventListener(new ValueEventListener() {
+                // comes from the tournament node as an int. Each run replaces the participants
+                // listener of the run before.
+                if (joinedListener != null) {
+                    joineddb.removeEventListener(joinedListener);
+                }
+                joinedListener = joineddb.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot2) {
                         HowManyJoined joinedclass = snapshot2.getValue(HowManyJoined.class);
@@ -220,6 +226,17 @@ public class TournamentJoining extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (detailsListener != null) {
+            tournamentdb.removeEventListener(detailsListener);
+        }
+        if (joinedListener != null) {
+            joineddb.removeEventListener(joinedListener);
+        }
     }
 
     /**

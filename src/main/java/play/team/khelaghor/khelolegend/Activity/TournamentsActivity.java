@@ -89,6 +89,8 @@ public class TournamentsActivity extends AppCompatActivity {
         tournamentadapter = new FirebaseRecyclerAdapter<TournamentsClass, TournamentViewHolder>(tournamentoptions) {
             @Override
             protected void onBindViewHolder(@NonNull TournamentViewHolder holder, int position, @NonNull TournamentsClass model) {
+                // A rebound row drops the listener of the tournament it showed before.
+                holder.listeners.clear();
                 holder.tournament_title.setText(model.getTitle());
                 holder.tournament_date.setText(model.getTime());
                 holder.tournament_type.setText(model.getType());
@@ -114,9 +116,10 @@ public class TournamentsActivity extends AppCompatActivity {
                 }
                 else {
                     // Any data at MyMatches/<uid>/<tournament key> marks the row as Registered. The
-                    // listener stays attached and updates the button when that node changes.
-                    FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(tournamentadapter.getRef(position).getKey())
-                            .addValueEventListener(new ValueEventListener() {
+                    // listener stays attached until the row is bound again or recycled, and updates
+                    // the button when that node changes.
+                    holder.listeners.listen("registered", FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(tournamentadapter.getRef(position).getKey()),
+                            new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -147,9 +150,9 @@ public class TournamentsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent joinclass = new Intent(TournamentsActivity.this, TournamentJoining.class);
-                        // The position is captured when the row is bound. The key is looked up
-                        // again at click time.
-                        joinclass.putExtra("id", tournamentadapter.getRef(position).getKey());
+                        // The row's position is read at click time, so rows added or removed since
+                        // it was bound do not change the key.
+                        joinclass.putExtra("id", tournamentadapter.getRef(holder.getAdapterPosition()).getKey());
                         startActivity(joinclass);
 
                     }
@@ -158,7 +161,11 @@ public class TournamentsActivity extends AppCompatActivity {
 
             }
 
-
+            @Override
+            public void onViewRecycled(@NonNull TournamentViewHolder holder) {
+                super.onViewRecycled(holder);
+                holder.listeners.clear();
+            }
 
 
 
@@ -177,6 +184,15 @@ public class TournamentsActivity extends AppCompatActivity {
         // The adapter shows nothing until listening starts.
         tournamentadapter.startListening();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the list's query; removing the adapter recycles the rows, which drops their
+        // listeners.
+        tournamentadapter.stopListening();
+        tournament_recyclerview.setAdapter(null);
     }
 
     @Override

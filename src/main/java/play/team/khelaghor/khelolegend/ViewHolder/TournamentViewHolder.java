@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.R;
 
 public class TournamentViewHolder extends RecyclerView.ViewHolder {
@@ -18,6 +19,7 @@ public class TournamentViewHolder extends RecyclerView.ViewHolder {
     public TextView tournament_playercount;
     public ProgressBar tournament_player_progress;
     public Button registerbutton;
+    public final RowListeners listeners = new RowListeners();
 
     public TournamentViewHolder(View itemView) {
         super(itemView);
