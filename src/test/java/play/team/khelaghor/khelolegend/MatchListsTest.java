@@ -2,6 +2,7 @@ package play.team.khelaghor.khelolegend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import play.team.khelaghor.khelolegend.Activity.ResultSingleView;
 import play.team.khelaghor.khelolegend.Activity.TabActForCs;
+import play.team.khelaghor.khelolegend.Fragment.OngoinFragment;
+import play.team.khelaghor.khelolegend.Fragment.ResultNewFragment;
 import play.team.khelaghor.khelolegend.HomFragement.LiveFragment;
 import play.team.khelaghor.khelolegend.HomFragement.ResultsFragment;
 
@@ -237,5 +245,36 @@ public class MatchListsTest {
         assertFalse(TestApp.texts(ongoing).contains("JOIN"));
         assertEquals("http://127.0.0.1/channel", clicked(activity, ongoing.findViewById(R.id.spectated_button)).getDataString());
         assertTrue(sheet(ongoing).contains("1st 30, 2nd 20"));
+    }
+
+    /** Pulls the list down as a user does: runs the refresh listener of the SwipeRefreshLayout. */
+    private static void pull(View swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestApp.idle();
+    }
+
+    @Test
+    public void ongoingAndResultsKeepOneSyncReleaseItOnCloseAndWithoutRulesWatchOpensNothing() throws Exception {
+        TestApp.seed("{'Match':{" + match("m1", "Ludo Final", ",'isLive':'Ludo','isResult':'Ludo'") + "}}");
+        TestApp.signIn();
+        int before = TestApp.listeners();
+        Fragment[] pages = {OngoinFragment.newInstance(null, "Ludo"), ResultNewFragment.newInstance(null, "Ludo")};
+        int[][] ids = {{R.id.live_swipe, R.id.live_recycler, R.id.spectated_button},
+                {R.id.result_swipe, R.id.resultRecycler, R.id.result_watch}};
+        for (int p = 0; p < pages.length; p++) {
+            AppCompatActivity activity = host(pages[p]);
+            int open = TestApp.listeners();
+            for (int i = 0; i < 3; i++) {
+                pull(activity.findViewById(ids[p][0]));
+                FirebaseDatabase.getInstance().getReference("Match/m1/matchtitle").setValue("Final " + i);
+                TestApp.idle();
+            }
+            assertEquals(open, TestApp.listeners());
+            assertNull(clicked(activity, row(activity, ids[p][1], 0).findViewById(ids[p][2])));
+            activity.getSupportFragmentManager().beginTransaction().remove(pages[p]).commitNow();
+            assertEquals(before, TestApp.listeners());
+        }
     }
 }

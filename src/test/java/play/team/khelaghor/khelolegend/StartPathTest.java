@@ -113,6 +113,18 @@ public class StartPathTest {
         assertEquals(MyWallet.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void tabsLeaveNoListenersBehind() {
+        MainActivity main = signedInMain(String.format(PLAYER, ""));
+        int home = TestApp.listeners();
+        PappuBottomNavigation bar = main.findViewById(R.id.bottom_navigation);
+        for (int tab : new int[]{4, 2, 4, 2}) {
+            bar.getChildAt(tab).performClick();
+            TestApp.idle();
+        }
+        assertEquals(home, TestApp.listeners());
+    }
+
     private static Fragment content(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -147,16 +159,35 @@ public class StartPathTest {
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    private static void assertRetryShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains("No internet connection."));
+    }
+
     @Test
     public void offlineShowsTheRetryDialog() {
         TestApp.seed("{" + String.format(PLAYER, "") + "}");
         TestApp.signIn();
-        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        offline();
         TestApp.launch(MainActivity.class, new Intent());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains("No internet connection."));
+        assertRetryShown();
+    }
+
+    @Test
+    public void homeTabOpenedOfflineShowsTheRetryDialog() {
+        MainActivity main = signedInMain(String.format(PLAYER, ""));
+        offline();
+        PappuBottomNavigation bar = main.findViewById(R.id.bottom_navigation);
+        bar.getChildAt(0).performClick();
+        bar.getChildAt(2).performClick();
+        TestApp.idle();
+        assertRetryShown();
     }
 }

@@ -38,6 +38,7 @@ import play.team.khelaghor.khelolegend.Activity.FreeFireDailyMatch;
 import play.team.khelaghor.khelolegend.Activity.TabActForCs;
 import play.team.khelaghor.khelolegend.Activity.TournamentFreeFire;
 import play.team.khelaghor.khelolegend.Common.Common;
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Model.Banner;
 import play.team.khelaghor.khelolegend.Model.DailyMatchesClass;
 import play.team.khelaghor.khelolegend.Model.Match_Class;
@@ -79,6 +80,8 @@ public class HomeFragment extends Fragment {
         public LinearLayoutManager contestLinearlayout;
         public RecyclerView contestRecycler;
     LinearLayoutManager himerijan;
+    // The screen's live count and banner listeners, by slot; removed when the view is destroyed.
+    final RowListeners listeners = new RowListeners();
 
 
     public HomeFragment() {
@@ -148,7 +151,7 @@ public class HomeFragment extends Fragment {
 
         tour_pubg_home=mView.findViewById(R.id.tour_freefire_home);
         tour_free_home=mView.findViewById(R.id.tour_free_home);
-        // When offline, only the retry dialog is prepared. The counts, card click handlers,
+        // When offline, only the retry dialog is shown. The counts, card click handlers,
         // refresh listener and notice read all sit in the else branch, so none of them is set up.
         if (!Common.isConnectedToINternet(getContext())) {
 
@@ -164,6 +167,7 @@ public class HomeFragment extends Fragment {
                     startActivity(getActivity().getIntent());
                 }
             });
+            dialog.show();
         }
 
         else
@@ -301,10 +305,10 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * This registers six live queries on "Match", each filtered on one gametype value. None is
-     * removed in this class, so counts update while data changes. Every handler, whether it finds
-     * matches or not, shows the same sections and stops the spinner, so whichever query answers
-     * first reveals the layout.
+     * This registers six live queries on "Match", each filtered on one gametype value. They stay
+     * until the view is destroyed, so counts update while data changes. Every handler, whether it
+     * finds matches or not, shows the same sections and stops the spinner, so whichever query
+     * answers first reveals the layout.
      */
     private void loadMatchesFound() {
 
@@ -315,8 +319,8 @@ public class HomeFragment extends Fragment {
         //CS daily matches found
         DatabaseReference freeFire = FirebaseDatabase.getInstance().getReference("Match");
 
-        freeFire.orderByChild("gametype").equalTo("CS")
-                .addValueEventListener(new ValueEventListener() {
+        listeners.listen("CS", freeFire.orderByChild("gametype").equalTo("CS"),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // exists() is false when no child has this gametype, and the label then
@@ -351,8 +355,8 @@ public class HomeFragment extends Fragment {
         DatabaseReference premiumfiereFire = FirebaseDatabase.getInstance().getReference("Match");
 
         // Same pattern as above for gametype "FREEFIRE", writing to freematches.
-        premiumfiereFire.orderByChild("gametype").equalTo("FREEFIRE")
-                .addValueEventListener(new ValueEventListener() {
+        listeners.listen("FREEFIRE", premiumfiereFire.orderByChild("gametype").equalTo("FREEFIRE"),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
@@ -382,8 +386,8 @@ public class HomeFragment extends Fragment {
         //CLASSIC TOURNAMENT MATCH FOUNDS
         DatabaseReference premiumpubgFire = FirebaseDatabase.getInstance().getReference("Match");
         // Same pattern for "CLASSIC_TOUR", writing to tour_ff_matchesfound.
-        premiumpubgFire.orderByChild("gametype").equalTo("CLASSIC_TOUR")
-                .addValueEventListener(new ValueEventListener() {
+        listeners.listen("CLASSIC_TOUR", premiumpubgFire.orderByChild("gametype").equalTo("CLASSIC_TOUR"),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
@@ -414,8 +418,8 @@ public class HomeFragment extends Fragment {
         DatabaseReference premiumcsFire = FirebaseDatabase.getInstance().getReference("Match");
 
         // Same pattern for "CS_TOUR", writing to tour_free_matchesfound.
-        premiumcsFire.orderByChild("gametype").equalTo("CS_TOUR")
-                .addValueEventListener(new ValueEventListener() {
+        listeners.listen("CS_TOUR", premiumcsFire.orderByChild("gametype").equalTo("CS_TOUR"),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
@@ -447,8 +451,8 @@ public class HomeFragment extends Fragment {
         DatabaseReference ludoregular = FirebaseDatabase.getInstance().getReference("Match");
 
         // Same pattern for "Ludo", writing to ludoregularfound.
-        ludoregular.orderByChild("gametype").equalTo("Ludo")
-                .addValueEventListener(new ValueEventListener() {
+        listeners.listen("Ludo", ludoregular.orderByChild("gametype").equalTo("Ludo"),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
@@ -479,8 +483,8 @@ public class HomeFragment extends Fragment {
         DatabaseReference ludoGrand = FirebaseDatabase.getInstance().getReference("Match");
 
         // Same pattern for "LudoGrand", writing to grandludomatchesfound.
-        ludoGrand.orderByChild("gametype").equalTo("LudoGrand")
-                .addValueEventListener(new ValueEventListener() {
+        listeners.listen("LudoGrand", ludoGrand.orderByChild("gametype").equalTo("LudoGrand"),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
@@ -520,7 +524,7 @@ public class HomeFragment extends Fragment {
         // The banner node is kept in the local cache, so the slider can fill from cached data.
         banners.keepSynced(true);
 
-        banners.addValueEventListener(new ValueEventListener() {
+        listeners.listen("Banner", banners, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for(DataSnapshot postSnapShot:dataSnapshot.getChildren()){
@@ -576,8 +580,8 @@ public class HomeFragment extends Fragment {
                             .putString("FoodName",idofFood);
 
                     // The listener removes itself inside the loop once the first slide is added,
-                    // so only the first non-empty snapshot is used. An empty snapshot never
-                    // removes the listener.
+                    // so only the first non-empty snapshot is used. After an empty snapshot it
+                    // listens on until the view is destroyed.
                     mSlider.addSlider(textSliderView);
 
                     //remove event
@@ -600,6 +604,12 @@ public class HomeFragment extends Fragment {
         // 5000 ms.
         mSlider.setDuration(5000);
             }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listeners.clear();
+    }
 
 
 

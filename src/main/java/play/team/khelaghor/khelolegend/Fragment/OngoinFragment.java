@@ -29,6 +29,7 @@ import java.util.Currency;
 
 import play.team.khelaghor.khelolegend.Activity.BottomPrizePool;
 import play.team.khelaghor.khelolegend.Common.Common;
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Interface.ItemClickListener;
 import play.team.khelaghor.khelolegend.Model.Match_Class;
 import play.team.khelaghor.khelolegend.Model.YoutubeChannelLinkClass;
@@ -54,6 +55,8 @@ public class OngoinFragment extends Fragment {
     LinearLayout no_live_matches;
 
     FirebaseRecyclerAdapter<Match_Class, MatchView> liveAdapter;
+    // The existence check's listener; a new check replaces it, and it goes with the view.
+    final RowListeners listeners = new RowListeners();
 
 
 public FirebaseDatabase database;
@@ -163,10 +166,11 @@ public FirebaseDatabase database;
 
     /**
      * Switches between the list and the placeholder depending on whether any match has this type.
-     * The listener is persistent, so it runs again whenever the matching set changes.
+     * The listener is persistent, so it runs again whenever the matching set changes; each call
+     * replaces the previous one.
      */
     private void checkFound() {
-        liveDB.orderByChild("isLive").equalTo(type).addValueEventListener(new ValueEventListener() {
+        listeners.listen("found", liveDB.orderByChild("isLive").equalTo(type), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -202,6 +206,9 @@ public FirebaseDatabase database;
                 = new FirebaseRecyclerOptions.Builder<Match_Class>()
                 .setQuery(query,Match_Class.class).build();
 
+        if (liveAdapter != null) {
+            liveAdapter.stopListening();
+        }
         liveAdapter = new FirebaseRecyclerAdapter<Match_Class, MatchView>(options) {
             @Override
             protected void onBindViewHolder(@NonNull MatchView holder, int position, @NonNull Match_Class model) {
@@ -275,6 +282,11 @@ public FirebaseDatabase database;
                                         // The rules node is read fresh on every tap, so a changed
                                         // channel link takes effect on the next tap.
                                         YoutubeChannelLinkClass youtubeChannelLinkClass = snapshot.getValue(YoutubeChannelLinkClass.class);
+                                        // Without the rules node, or once the screen is gone,
+                                        // there is nothing to open.
+                                        if (youtubeChannelLinkClass == null || !isAdded()) {
+                                            return;
+                                        }
                                         Intent intent = new Intent();
                                         intent.setAction(Intent.ACTION_VIEW);
                                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -323,9 +335,19 @@ public FirebaseDatabase database;
             }
         };
 
-        // The new adapter replaces the previous one on the list and starts syncing at once.
+        // The new adapter replaces the previous one, stopped above, on the list and starts syncing
+        // at once.
         liveRecycler.setAdapter(liveAdapter);
         liveAdapter.startListening();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listeners.clear();
+        if (liveAdapter != null) {
+            liveAdapter.stopListening();
+        }
     }
 
 }

@@ -33,6 +33,7 @@ import play.team.khelaghor.khelolegend.Activity.ReferAndEarnActivity;
 import play.team.khelaghor.khelolegend.Activity.SupportActivity;
 import play.team.khelaghor.khelolegend.Activity.TopPlayers;
 import play.team.khelaghor.khelolegend.Common.Common;
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Model.User;
 import play.team.khelaghor.khelolegend.Model.Wallet_Class;
 import play.team.khelaghor.khelolegend.R;
@@ -60,6 +61,8 @@ public class ProfileFragment extends Fragment {
     TextView version_app;
     LinearLayout profile_beforeload, profile_afterload;
     View mView;
+    // The name and wallet listeners, by slot; removed when the view is destroyed.
+    final RowListeners listeners = new RowListeners();
 
     public static ProfileFragment newInstance() {
         Bundle args = new Bundle();
@@ -97,9 +100,9 @@ public class ProfileFragment extends Fragment {
         if (Common.isConnectedToINternet(getContext())) {
 
             try {
-                // This listener is persistent, so the displayed name follows later edits to the
-                // player node.
-                playerDatabse.addValueEventListener(new ValueEventListener() {
+                // This listener stays until the view is destroyed, so the displayed name follows
+                // later edits to the player node.
+                listeners.listen("Player", playerDatabse, new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         // getValue returns null for a missing node, so exists() is checked before
@@ -191,8 +194,9 @@ public class ProfileFragment extends Fragment {
                     }
                 });
 
-                // This listener is persistent, so the balance refreshes on every wallet change.
-                walletbalance.addValueEventListener(new ValueEventListener() {
+                // This listener stays until the view is destroyed, so the balance refreshes on
+                // every wallet change.
+                listeners.listen("Wallet", walletbalance, new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         Wallet_Class wallet_class = snapshot.getValue(Wallet_Class.class);
@@ -361,5 +365,11 @@ public class ProfileFragment extends Fragment {
             dialog.show();
         }
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listeners.clear();
     }
 }

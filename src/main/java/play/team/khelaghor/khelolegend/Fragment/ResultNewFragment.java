@@ -33,6 +33,7 @@ import com.squareup.picasso.Picasso;
 import play.team.khelaghor.khelolegend.Activity.BottomPrizePool;
 import play.team.khelaghor.khelolegend.Activity.ResultSingleView;
 import play.team.khelaghor.khelolegend.Common.Common;
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Model.Match_Class;
 import play.team.khelaghor.khelolegend.Model.YoutubeChannelLinkClass;
 import play.team.khelaghor.khelolegend.R;
@@ -56,6 +57,8 @@ public class ResultNewFragment extends Fragment {
     LinearLayout no_result_found;
     Dialog dialog;
     FirebaseRecyclerAdapter<Match_Class,MatchView> resultAdapter;
+    // The empty-state check's listener; a new check replaces it, and it goes with the view.
+    final RowListeners listeners = new RowListeners();
     FirebaseDatabase database;
     public ResultNewFragment() {
 
@@ -117,7 +120,7 @@ public class ResultNewFragment extends Fragment {
             no_result_found = (LinearLayout) mView.findViewById(R.id.no_result_found);
 
             // The listener added here fires on every change to the matching set, and each
-            // non-empty change rebuilds the adapter through loadMatchDetails.
+            // non-empty change rebuilds the adapter through loadMatchDetails. A refresh replaces it.
             checkResultFound();
 
             loadMatchDetails();
@@ -155,7 +158,7 @@ public class ResultNewFragment extends Fragment {
      * branches, so an empty result only adds the no_result_found panel.
      */
     private void checkResultFound() {
-        resultDB.orderByChild("isResult").equalTo(type).addValueEventListener(new ValueEventListener() {
+        listeners.listen("found", resultDB.orderByChild("isResult").equalTo(type), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -182,6 +185,9 @@ public class ResultNewFragment extends Fragment {
         FirebaseRecyclerOptions<Match_Class> options = new FirebaseRecyclerOptions.Builder<Match_Class>()
                 .setQuery(query, Match_Class.class).build();
 
+        if (resultAdapter != null) {
+            resultAdapter.stopListening();
+        }
         resultAdapter = new FirebaseRecyclerAdapter<Match_Class, MatchView>(options){
 
             @Override
@@ -279,6 +285,11 @@ public class ResultNewFragment extends Fragment {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         YoutubeChannelLinkClass youtubeChannelLinkClass = snapshot.getValue(YoutubeChannelLinkClass.class);
+                                        // Without the rules node, or once the screen is gone,
+                                        // there is nothing to open.
+                                        if (youtubeChannelLinkClass == null || !isAdded()) {
+                                            return;
+                                        }
                                         Intent intent = new Intent();
                                         intent.setAction(Intent.ACTION_VIEW);
                                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -357,9 +368,18 @@ public class ResultNewFragment extends Fragment {
             }
 
         };
-        // Each call replaces the previous adapter. startListening() is what begins loading rows
-        // for the new query.
+        // Each call replaces the previous adapter, stopped above. startListening() is what begins
+        // loading rows for the new query.
         resultRecycler.setAdapter(resultAdapter);
         resultAdapter.startListening();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listeners.clear();
+        if (resultAdapter != null) {
+            resultAdapter.stopListening();
+        }
     }
 }

@@ -96,7 +96,7 @@ public class ShopFragment extends Fragment {
 
     /**
      * Reads the link once per tap. An existing node opens its text in a browser; a missing node
-     * shows a maintenance toast. Both paths close the progress dialog.
+     * shows a maintenance toast. Both paths, and a failed read, close the progress dialog.
      */
     private void checkDiamondLink() {
 
@@ -125,7 +125,7 @@ public class ShopFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
             }
         });
 
