@@ -51,6 +51,7 @@ import play.team.khelaghor.khelolegend.Fragment.HomeFragment;
 import play.team.khelaghor.khelolegend.Fragment.ProfileFragment;
 import play.team.khelaghor.khelolegend.Fragment.ShopFragment;
 import play.team.khelaghor.khelolegend.Helper.BottomNavigationViewHelper;
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.HomFragement.LiveFragment;
 import play.team.khelaghor.khelolegend.HomFragement.ResultsFragment;
 import play.team.khelaghor.khelolegend.Model.MaintainanceClass;
@@ -67,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     TextView toolwallet;
     MaterialRippleLayout mybalanceripple;
     DecimalFormat myFormatter=new DecimalFormat("#,##,###");
-    Dialog dialog;
+    Dialog dialog, blockdialog;
     BottomNavigationView bottomNavigationView;
     BottomNavigationViewHelper bottomNavigationViewHelper;
     FirebaseAuth mAuth;
@@ -87,6 +88,8 @@ public class MainActivity extends AppCompatActivity {
     FirebaseDatabase database;
     DatabaseReference myContestDB,userdb,updatedb;
     String deviceid = "";
+    // The screen's live database listeners, one per slot, released in onDestroy.
+    final RowListeners listeners = new RowListeners();
     private static long back_pressed;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkDeviceLogind() {
-        userdb.addValueEventListener(new ValueEventListener() {
+        listeners.listen("device", userdb, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -276,13 +279,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadBlockthings() {
         DatabaseReference playerinformation = FirebaseDatabase.getInstance().getReference("Players").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-        playerinformation.addValueEventListener(new ValueEventListener() {
+        listeners.listen("block", playerinformation, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 User userinformatiom = snapshot.getValue(User.class);
 
                 if (snapshot.hasChild("block")){
-                    final Dialog blockdialog = new Dialog(MainActivity.this);
+                    // One block dialog at a time: each change replaces the one shown before.
+                    if (blockdialog != null) blockdialog.dismiss();
+                    blockdialog = new Dialog(MainActivity.this);
                     blockdialog.setContentView(R.layout.userblock);
                     blockdialog.setCancelable(false);
                     blockdialog.setCanceledOnTouchOutside(false);
@@ -369,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Maintenance mode and forced update checks
     private void loadXXXXX() {
-        updatedb.child("Maintenance").child("App").addValueEventListener(new ValueEventListener() {
+        listeners.listen("maintenance", updatedb.child("Maintenance").child("App"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -383,7 +388,8 @@ public class MainActivity extends AppCompatActivity {
                         intent.putExtra("Message", maintainanceClass.getMessage());
                         startActivity(intent);
                     } else {
-                        updatedb.child("UpdateApp").addValueEventListener(new ValueEventListener() {
+                        // Replaces the update listener of an earlier maintenance change.
+                        listeners.listen("update", updatedb.child("UpdateApp"), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -507,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadMyNotice() {
-        noticeboarDB.addValueEventListener(new ValueEventListener() {
+        listeners.listen("notice", noticeboarDB, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -553,6 +559,19 @@ public class MainActivity extends AppCompatActivity {
 
         super.onStart();
 
+    }
+
+    @Override
+    protected void onStop() {
+        // onStart adds the listener again when the screen comes back.
+        mAuth.removeAuthStateListener(mAuthListener);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        listeners.clear();
+        super.onDestroy();
     }
 
     @Override

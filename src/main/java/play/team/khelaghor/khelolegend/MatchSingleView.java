@@ -37,6 +37,7 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import play.team.khelaghor.khelolegend.Activity.RulesActivity;
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Model.HowManyJoined;
 import play.team.khelaghor.khelolegend.Model.Match_Class;
 import play.team.khelaghor.khelolegend.Model.Participants_Class;
@@ -66,6 +67,9 @@ public class MatchSingleView extends AppCompatActivity {
     TextView htmlTextView;
     ImageView imageView;
     ShimmerFrameLayout matchShimmerlayout;
+    // The screen's live database listeners, one per slot, released in onDestroy.
+    final RowListeners listeners = new RowListeners();
+    Dialog roomDialog;
 
     /**
      * Html.FROM_HTML_MODE_LEGACY, used for the rules text, needs API 24.
@@ -130,7 +134,7 @@ public class MatchSingleView extends AppCompatActivity {
         }
         // One shared rules record serves every match. The listener stays live, so edits to the
         // rules re-render the text.
-        rulesdb.addValueEventListener(new ValueEventListener() {
+        listeners.listen("rules", rulesdb, new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -197,7 +201,7 @@ public class MatchSingleView extends AppCompatActivity {
      * without the image handling.
      */
     private void loadFreeFireDetails() {
-        joinPlayers.addValueEventListener(new ValueEventListener() {
+        listeners.listen("freeFireDetails", joinPlayers, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -253,6 +257,7 @@ public class MatchSingleView extends AppCompatActivity {
                         .setQuery(query, Participants_Class.class)
                         .build();
 
+                if (participantsAdapter != null) participantsAdapter.stopListening();
                 participantsAdapter = new FirebaseRecyclerAdapter<Participants_Class, ParticipantsViewholder>(options) {
                     @Override
                     protected void onBindViewHolder(@NonNull ParticipantsViewholder viewholder, int position, @NonNull Participants_Class participants_class) {
@@ -294,8 +299,8 @@ public class MatchSingleView extends AppCompatActivity {
     }
 
     private void checkParticipants() {
-        FirebaseDatabase.getInstance().getReference("FFParticipants").child(currentMatch)
-                .addValueEventListener(new ValueEventListener() {
+        listeners.listen("count", FirebaseDatabase.getInstance().getReference("FFParticipants").child(currentMatch),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         try {
@@ -306,10 +311,9 @@ public class MatchSingleView extends AppCompatActivity {
                             int size = Integer.parseInt(joined.getJoined());
 
                             // This is registered inside the count callback, so every count change
-                            // adds one more listener on this user's match entry, and each of those
-                            // adds one on the match node. All of them stay attached for the
-                            // activity's lifetime.
-                            participantsDB.addValueEventListener(new ValueEventListener() {
+                            // replaces the listener on this user's match entry, and each call of
+                            // that replaces the one on the match node.
+                            listeners.listen("joined", participantsDB, new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     // An entry for this match under the user's MyMatches node is
@@ -329,7 +333,9 @@ public class MatchSingleView extends AppCompatActivity {
                                                 if (snapshot.exists()){
                                                     try {
                                                         RoomClass roomClass = snapshot.getValue(RoomClass.class);
-                                                        Dialog dialog = new Dialog(MatchSingleView.this);
+                                                        // One room dialog at a time: a later read replaces it.
+                                                        if (roomDialog != null) roomDialog.dismiss();
+                                                        Dialog dialog = roomDialog = new Dialog(MatchSingleView.this);
                                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                         dialog.setContentView(R.layout.roomdetails_layout);
                                                         dialog.setCancelable(true);
@@ -385,7 +391,7 @@ public class MatchSingleView extends AppCompatActivity {
                                             }
                                         });
                                     }
-                                    joinPlayers.addValueEventListener(new ValueEventListener() {
+                                    listeners.listen("start", joinPlayers, new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                             try {
@@ -448,8 +454,15 @@ public class MatchSingleView extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        listeners.clear();
+        participantsAdapter.stopListening();
+        super.onDestroy();
+    }
+
     private void loadDetails() {
-        joinPlayers.addValueEventListener(new ValueEventListener() {
+        listeners.listen("details", joinPlayers, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {

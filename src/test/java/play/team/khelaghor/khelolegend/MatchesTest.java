@@ -23,7 +23,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import play.team.khelaghor.khelolegend.Activity.DailyMatchesActivity;
@@ -212,6 +214,27 @@ public class MatchesTest {
         assertTrue(open.findViewById(R.id.join_now_button).isEnabled());
         assertTrue(TestApp.texts(details("f1", "FREEFIRE").getWindow().getDecorView()).contains("FF rules here"));
         assertTrue(TestApp.texts(details("l1", "Ludo").getWindow().getDecorView()).contains("Ludo rules here"));
+    }
+
+    @Test
+    public void detailsKeepOneListenerSetAndRoomDialogAsPlayersJoin() {
+        int before = TestApp.listeners();
+        ActivityController<MatchSingleView> details = Robolectric.buildActivity(MatchSingleView.class, new Intent()
+                .putExtra("CurrentMatch", "c1").putExtra("MatchType", "Solo").putExtra("GameType", "CS").putExtra("limit", "2")).setup();
+        TestApp.idle();
+        int open = TestApp.listeners();
+        for (String joined : new String[]{"3", "4", "5"}) {
+            FirebaseDatabase.getInstance().getReference("FFParticipants/c1/joined").setValue(joined);
+            TestApp.idle();
+        }
+        assertEquals(open, TestApp.listeners());
+        int showing = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing += dialog.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, showing);
+        details.pause().stop().destroy();
+        assertEquals(before, TestApp.listeners());
     }
 
     @Test

@@ -16,10 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import play.team.khelaghor.khelolegend.Activity.DownloadNewActivity;
@@ -132,6 +135,23 @@ public class StartPathTest {
     }
 
     @Test
+    public void blockDialogShowsOnceAndGoesWhenUnblocked() {
+        signedInMain("'Players':{'player1':{'firstname':'Rahim','lastname':'Uddin','block':'true'}}");
+        assertEquals(1, blockDialogsShowing());
+        FirebaseDatabase.getInstance().getReference("Players/player1/block").setValue("false");
+        TestApp.idle();
+        assertEquals(0, blockDialogsShowing());
+    }
+
+    private static int blockDialogsShowing() {
+        int showing = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing += dialog.isShowing() && TestApp.texts(dialog.getWindow().getDecorView()).contains("Dear, Rahim Uddin") ? 1 : 0;
+        }
+        return showing;
+    }
+
+    @Test
     public void anotherDeviceAsksToLogOutAndLoginOpens() {
         MainActivity main = signedInMain(String.format(PLAYER, "other-device"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -145,6 +165,24 @@ public class StartPathTest {
         TestApp.idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedMainNoLongerListens() {
+        TestApp.seed("{" + String.format(PLAYER, "") + "}");
+        TestApp.signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main.pause().stop().restart().resume().pause().stop().destroy();
+        TestApp.idle();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        database.getReference("Update/MyNotice/mynotice").setValue("Cup on Friday");
+        database.getReference("Players/player1/block").setValue("true");
+        database.getReference("Players/player1/deviceID").setValue("other-device");
+        FirebaseAuth.getInstance().signOut();
+        TestApp.idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
 
 import play.team.khelaghor.khelolegend.R;
 
@@ -49,6 +50,7 @@ String[] images;
         layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.custom_image_view,null);
         imageView =  view.findViewById(R.id.imageView);
+        Picasso.with(context).load(images[position]).into(imageView);
         // The pager expects the adapter to attach each page itself; destroyItem later removes this
         // same view.
         container.addView(view);

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import play.team.khelaghor.khelolegend.Config.Config;
 import play.team.khelaghor.khelolegend.R;
 
 /**
@@ -56,10 +55,11 @@ public class NotificationHelper extends ContextWrapper {
         Notification.BigPictureStyle bs = new Notification.BigPictureStyle()
                 .bigPicture(bitmap);
         Uri pappuSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        return new Notification.Builder(getApplicationContext())
+        return new Notification.Builder(getApplicationContext(), PAPPU_EVENT_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setBadgeIconType(R.mipmap.ic_launcher)
-                .setContentTitle(Config.message)
+                .setContentTitle(title)
+                .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(pappuSound)
                 .setStyle(bs);
