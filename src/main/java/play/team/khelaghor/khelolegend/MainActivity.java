@@ -162,6 +162,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 startActivity(getIntent());
+                // The new screen takes this one's place; onDestroy releases its listeners.
+                finish();
             }
         });
 

@@ -192,9 +192,13 @@ public class StartPathTest {
         ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        TestApp.launch(MainActivity.class, new Intent());
+        MainActivity main = TestApp.launch(MainActivity.class, new Intent());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains("No internet connection."));
+        // Retrying opens the screen anew in this one's place.
+        dialog.findViewById(R.id.enablewifi).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }
