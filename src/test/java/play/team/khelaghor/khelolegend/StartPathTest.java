@@ -177,6 +177,7 @@ public class StartPathTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         database.getReference("Update/MyNotice/mynotice").setValue("Cup on Friday");
+        database.getReference("Update/Maintenance/App/status").setValue("true");
         database.getReference("Players/player1/block").setValue("true");
         database.getReference("Players/player1/deviceID").setValue("other-device");
         FirebaseAuth.getInstance().signOut();
