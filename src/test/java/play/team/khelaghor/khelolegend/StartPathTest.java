@@ -16,10 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import play.team.khelaghor.khelolegend.Activity.DownloadNewActivity;
@@ -144,6 +147,23 @@ public class StartPathTest {
     }
 
     @Test
+    public void blockDialogShowsOnceAndGoesWhenUnblocked() {
+        signedInMain("'Players':{'player1':{'firstname':'Rahim','lastname':'Uddin','block':'true'}}");
+        assertEquals(1, blockDialogsShowing());
+        FirebaseDatabase.getInstance().getReference("Players/player1/block").setValue("false");
+        TestApp.idle();
+        assertEquals(0, blockDialogsShowing());
+    }
+
+    private static int blockDialogsShowing() {
+        int showing = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing += dialog.isShowing() && TestApp.texts(dialog.getWindow().getDecorView()).contains("Dear, Rahim Uddin") ? 1 : 0;
+        }
+        return showing;
+    }
+
+    @Test
     public void anotherDeviceAsksToLogOutAndLoginOpens() {
         MainActivity main = signedInMain(String.format(PLAYER, "other-device"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -159,16 +179,36 @@ public class StartPathTest {
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void closedMainNoLongerListens() {
+        TestApp.seed("{" + String.format(PLAYER, "") + "}");
+        TestApp.signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main.pause().stop().restart().resume().pause().stop().destroy();
+        TestApp.idle();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        database.getReference("Update/MyNotice/mynotice").setValue("Cup on Friday");
+        database.getReference("Update/Maintenance/App/status").setValue("true");
+        database.getReference("Players/player1/block").setValue("true");
+        database.getReference("Players/player1/deviceID").setValue("other-device");
+        FirebaseAuth.getInstance().signOut();
+        TestApp.idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
     private static void offline() {
         ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
-    private static void assertRetryShown() {
+    private static Dialog assertRetryShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains("No internet connection."));
+        return dialog;
     }
 
     @Test
@@ -176,8 +216,12 @@ public class StartPathTest {
         TestApp.seed("{" + String.format(PLAYER, "") + "}");
         TestApp.signIn();
         offline();
-        TestApp.launch(MainActivity.class, new Intent());
-        assertRetryShown();
+        MainActivity main = TestApp.launch(MainActivity.class, new Intent());
+        Dialog dialog = assertRetryShown();
+        // Retrying opens the screen anew in this one's place.
+        dialog.findViewById(R.id.enablewifi).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
