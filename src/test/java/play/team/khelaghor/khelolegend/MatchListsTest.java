@@ -6,23 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import play.team.khelaghor.khelolegend.Activity.ResultSingleView;
 import play.team.khelaghor.khelolegend.Activity.TabActForCs;
 import play.team.khelaghor.khelolegend.HomFragement.LiveFragment;
+import play.team.khelaghor.khelolegend.HomFragement.PlayFragment;
 import play.team.khelaghor.khelolegend.HomFragement.ResultsFragment;
 
 /** The Live and Results tabs, a result's details, Played, and the Ludo screen's Play and Ongoing pages. */
@@ -68,6 +76,16 @@ public class MatchListsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static void set(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        TestApp.idle();
+    }
+
+    private static void remove(AppCompatActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        TestApp.idle();
+    }
+
     private static String sheet(View row) {
         row.findViewById(R.id.total_prize_details).performClick();
         TestApp.idle();
@@ -94,6 +112,39 @@ public class MatchListsTest {
 
         String prizes = sheet(noLink);
         assertTrue(prizes, prizes.contains("Live No Link") && prizes.contains("1st 30, 2nd 20") && prizes.contains("PRIZE POOL"));
+    }
+
+    @Test
+    public void liveTabKeepsOneSetOfListenersThroughChangesAndRefreshAndReleasesThem() throws Exception {
+        TestApp.seed("{'Match':{" + match("a1", "Live One", ",'isLive':'true'") + "}}");
+        int before = TestApp.listeners();
+        LiveFragment live = LiveFragment.newInstance();
+        AppCompatActivity activity = host(live);
+        int open = TestApp.listeners();
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        for (int i = 0; i < 3; i++) {
+            set("Match/a1/matchtitle", "Live " + i);
+            ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.findViewById(R.id.live_swipe))).onRefresh();
+            TestApp.idle();
+        }
+        assertEquals(open, TestApp.listeners());
+        assertEquals("Live 2", text(row(activity, R.id.live_recycler, 0), R.id.match_title));
+        remove(activity, live);
+        assertEquals(before, TestApp.listeners());
+    }
+
+    @Test
+    public void liveAndPlayTabsOfflineShowTheRetryDialog() {
+        TestApp.seed("{}");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (Fragment tab : new Fragment[] {LiveFragment.newInstance(), PlayFragment.newInstance()}) {
+            ShadowDialog.reset();
+            host(tab);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No internet connection."));
+        }
     }
 
     @Test
@@ -224,6 +275,32 @@ public class MatchListsTest {
         assertEquals("Solo", details.getStringExtra("MatchType"));
         assertEquals("Ludo", details.getStringExtra("GameType"));
         assertEquals("4", details.getStringExtra("limit"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void playRowsKeepOneListenerEachAndJoinTheMatchTappedAfterTheListChanged() {
+        TestApp.seed("{'Match':{" + match("s1", "Open Solo", "") + "," + match("s2", "Other Solo", "") + "},"
+                + "'Participants':{" + players("s1", 3) + "}}");
+        TestApp.signIn();
+        int before = TestApp.listeners();
+        PlayFragment play = PlayFragment.newInstance();
+        AppCompatActivity activity = host(play);
+        row(activity, R.id.play_Recycler, 1);
+        int open = TestApp.listeners();
+        for (int i = 0; i < 3; i++) {
+            set("Match/s1/matchtitle", "Open " + i);
+            TestApp.idleFor(1000);
+        }
+        row(activity, R.id.play_Recycler, 1);
+        assertEquals(open, TestApp.listeners());
+
+        View s1 = row(activity, R.id.play_Recycler, 0);
+        set("Match/s0", TestApp.read("Match/s2"));
+        row(activity, R.id.play_Recycler, 0);
+        assertEquals("s1", clicked(activity, s1.findViewById(R.id.join_button)).getStringExtra("ID"));
+        remove(activity, play);
+        assertEquals(before, TestApp.listeners());
     }
 
     @Test

@@ -23,7 +23,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,6 +285,43 @@ public class WalletTest {
     }
 
     @Test
+    public void twoWithdrawalsAtOnceTakeTheWinningsOnceAndLeavingTheScreenStillRecordsIt() throws Exception {
+        open(DATA + "}");
+        PushServer push = PushServer.start(0);
+        System.setProperty("khelolegend.push.url", push.baseUrl());
+        try {
+            ActivityController<WithdrawActivity> first = Robolectric.buildActivity(WithdrawActivity.class).setup();
+            ActivityController<WithdrawActivity> second = Robolectric.buildActivity(WithdrawActivity.class).setup();
+            AlertDialog[] asks = new AlertDialog[2];
+            for (int i = 0; i < 2; i++) {
+                Activity screen = (i == 0 ? first : second).get();
+                ((Spinner) screen.findViewById(R.id.select_withdraw_spinner)).setSelection(1);
+                set(screen, R.id.w_bkashMobile, "01812345678");
+                set(screen, R.id.w_amount, "150");
+                click(screen, R.id.withdraw_button);
+                asks[i] = (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+            for (AlertDialog ask : asks) {
+                ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            first.pause().stop();
+            second.pause().stop().destroy();
+            TestApp.idleFor(2500);
+
+            assertEquals("100", TestApp.read("Wallet/player1/withdrawableamount"));
+            assertEquals("150", only("WithdrawRequest").child("withdrawamount").getValue());
+            assertEquals("pending", only("Wallet/player1/withdrawhistory").child("status").getValue());
+            first.restart().resume();
+            TestApp.idle();
+            assertTrue(receipt(first.get()).contains("৳150\nWithin 1 to 2 days"));
+            assertTrue(push.awaitMessages(1, 5000));
+        } finally {
+            System.clearProperty("khelolegend.push.url");
+            push.stop();
+        }
+    }
+
+    @Test
     public void withdrawRefusals() {
         open(DATA + "}");
         WithdrawActivity withdraw = TestApp.launch(WithdrawActivity.class, null);
@@ -336,6 +375,17 @@ public class WalletTest {
         assertEquals(3, deposits.getAdapter().getItemCount());
         assertRow(deposits, 0, "৳300", R.color.green_500);
         assertRow(laidOut(activity, R.id.withdrawRecycler), 1, "৳200", R.color.green_400);
+    }
+
+    @Test
+    public void withdrawScreenReleasesTheTransactionListenersWhenClosed() {
+        open(DATA.replace("'isVerified':'false'", "'isVerified':'false'," + WITHDRAWS) + HISTORY + "}");
+        int before = TestApp.listeners();
+        ActivityController<WithdrawActivity> screen = Robolectric.buildActivity(WithdrawActivity.class).setup();
+        TestApp.idle();
+        assertTrue(TestApp.listeners() > before);
+        screen.pause().stop().destroy();
+        assertEquals(before, TestApp.listeners());
     }
 
     @Test

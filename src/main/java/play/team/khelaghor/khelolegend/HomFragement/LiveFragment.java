@@ -54,6 +54,8 @@ public class LiveFragment extends Fragment {
     Dialog dialog;
     Currency currency;
     SwipeRefreshLayout live_swipe;
+    Query foundQuery;
+    ValueEventListener foundListener;
 
     public LiveFragment() {
         // Required empty public constructor
@@ -96,8 +98,8 @@ public class LiveFragment extends Fragment {
                 live_swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // Each refresh builds a new adapter and attaches one more value listener.
-                        // None is removed here, so every listener reacts to later changes.
+                        // Each refresh builds a new adapter, stopping the old one, and attaches
+                        // the value listener again in place of the previous one.
                         loadLiveMatches();
                         checkFound();
                     }
@@ -118,6 +120,7 @@ public class LiveFragment extends Fragment {
             dialog = new Dialog(getContext());
             dialog.setContentView(R.layout.nointernet_dialog);
             dialog.setCancelable(false);
+            dialog.show();
             Button wifibtn = dialog.findViewById(R.id.enablewifi);
             wifibtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +141,11 @@ public class LiveFragment extends Fragment {
         // equalTo("true") matches only the string value, so matches that store a boolean true are
         // left out. This query must stay the same as the one in loadLiveMatches, or the
         // empty-state view and the list disagree.
-        liveDB.orderByChild("isLive").equalTo("true").addValueEventListener(new ValueEventListener() {
+        if (foundListener != null) {
+            foundQuery.removeEventListener(foundListener);
+        }
+        foundQuery = liveDB.orderByChild("isLive").equalTo("true");
+        foundListener = foundQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange ( @NonNull DataSnapshot dataSnapshot ) {
 
@@ -175,6 +182,9 @@ public class LiveFragment extends Fragment {
                 .setQuery(query, Match_Class.class)
                 .build();
 
+        if (liveAdapter != null) {
+            liveAdapter.stopListening();
+        }
         liveAdapter = new FirebaseRecyclerAdapter<Match_Class, MatchView>(options) {
 
 
@@ -309,5 +319,15 @@ public class LiveFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView () {
+        super.onDestroyView();
+        if (foundListener != null) {
+            foundQuery.removeEventListener(foundListener);
+        }
+        if (liveAdapter != null) {
+            liveAdapter.stopListening();
+        }
+    }
 
 }

@@ -92,6 +92,7 @@ public class PlayFragment extends Fragment {
             dialog = new Dialog(getContext());
             dialog.setContentView(R.layout.nointernet_dialog);
             dialog.setCancelable(false);
+            dialog.show();
             Button wifibtn = dialog.findViewById(R.id.enablewifi);
             wifibtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -134,9 +135,9 @@ public class PlayFragment extends Fragment {
 
 
 
-                            // Each bind attaches another listener to Participants/<match key>.
-                            // Each child node counts as one joined player.
-                            participantDB.child(matchAdapter.getRef(position).getKey()).addValueEventListener(new ValueEventListener() {
+                            // Each bind listens to Participants/<match key> in place of the row's
+                            // previous listener. Each child node counts as one joined player.
+                            holder.listeners.listen("participants", participantDB.child(matchAdapter.getRef(position).getKey()), new ValueEventListener() {
                                 @Override
                                 public void onDataChange( @NonNull DataSnapshot dataSnapshot) {
                                     int current_user = (int) dataSnapshot.getChildrenCount();
@@ -175,9 +176,9 @@ public class PlayFragment extends Fragment {
                                             public void onClick( View view) {
 
                                                 Intent intent = new Intent(getContext(), Joining_Match.class);
-                                                // The position used here is the one captured when
-                                                // the row was bound, not when it was clicked.
-                                                intent.putExtra("ID", matchAdapter.getRef(position).getKey());
+                                                // The position is the row's when it is clicked, not
+                                                // the one captured when it was bound.
+                                                intent.putExtra("ID", matchAdapter.getRef(holder.getAdapterPosition()).getKey());
                                                 intent.putExtra("EntryFee", model.getMatchentryfee());
                                                 intent.putExtra("MatchType", "Solo");
                                                 intent.putExtra("GameType", model.getGametype());
@@ -227,6 +228,11 @@ public class PlayFragment extends Fragment {
                     return new MatchView(view);
                 }
 
+                @Override
+                public void onViewRecycled(@NonNull MatchView holder) {
+                    super.onViewRecycled(holder);
+                    holder.listeners.clear();
+                }
 
             };
 
@@ -241,5 +247,14 @@ public class PlayFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (matchAdapter != null) {
+            matchAdapter.stopListening();
+            // Recycles the rows, which releases their participant listeners.
+            matchRecycerlview.setAdapter(null);
+        }
+    }
 
 }

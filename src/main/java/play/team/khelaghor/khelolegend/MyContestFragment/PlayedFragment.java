@@ -50,6 +50,8 @@ public class PlayedFragment extends Fragment {
     LinearLayout no_contest;
     String symbol;
     ShimmerFrameLayout shimmerFrameLayout;
+    Query completedQuery;
+    ValueEventListener completedListener;
 
     /**
      * The arguments bundle is empty, and nothing in this fragment reads from it.
@@ -85,9 +87,10 @@ public class PlayedFragment extends Fragment {
 
         try {
             // This listener is separate from the adapter and has no limit. It only decides between
-            // the list and the empty view. It stays attached, so the choice follows later changes
-            // to the user's completed entries.
-            myContestDB.orderByChild("status").equalTo("completed").addValueEventListener(new ValueEventListener() {
+            // the list and the empty view. It stays attached until the view is destroyed, so the
+            // choice follows later changes to the user's completed entries.
+            completedQuery = myContestDB.orderByChild("status").equalTo("completed");
+            completedListener = completedQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if(snapshot.exists()) {
@@ -371,7 +374,14 @@ public class PlayedFragment extends Fragment {
         };
         contestRecycler.setAdapter(matchAdapter);
         // Rows are only delivered after startListening. The adapter keeps following the query
-        // after that.
+        // after that, until the view is destroyed.
         matchAdapter.startListening();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        completedQuery.removeEventListener(completedListener);
+        matchAdapter.stopListening();
     }
 }

@@ -44,6 +44,7 @@ public class Transactions extends Fragment {
     public LinearLayoutManager withdrawLinear;
     FirebaseRecyclerAdapter<TransactionHistory_Class, TransactionViewHolder> trasactionAdapter;
     FirebaseRecyclerAdapter<WalletTransferClass,TransactionViewHolder> walletAdapter;
+    ValueEventListener showLists;
 
     public static Transactions newInstance(){
         Bundle args = new Bundle();
@@ -77,7 +78,7 @@ public class Transactions extends Fragment {
         transactionHistory = FirebaseDatabase.getInstance().getReference("Wallet").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
         // Deposits are listed from MyHistory/<uid>, withdrawals from Wallet/<uid>/withdrawhistory.
         depositHistory = FirebaseDatabase.getInstance().getReference("MyHistory").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-        ValueEventListener showLists = new ValueEventListener() {
+        showLists = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getRef().equals(depositHistory)) hasHistory = snapshot.exists();
@@ -210,4 +211,12 @@ public class Transactions extends Fragment {
         trasactionAdapter.startListening();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        transactionHistory.removeEventListener(showLists);
+        depositHistory.removeEventListener(showLists);
+        walletAdapter.stopListening();
+        trasactionAdapter.stopListening();
+    }
 }

@@ -30,6 +30,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -157,7 +159,7 @@ public class Withdraw extends Fragment {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (w_amount.getText().toString().isEmpty() || w_bkashNumber.getText().toString().isEmpty()){
-                                Toast.makeText(getContext(), "Fill all the details", Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) Toast.makeText(getContext(), "Fill all the details", Toast.LENGTH_SHORT).show();
                                 addprogress_bar.setVisibility(View.GONE);
                                 w_button.setVisibility(View.VISIBLE);
 
@@ -179,8 +181,6 @@ public class Withdraw extends Fragment {
                                             String paymentMethod = select_payment.getSelectedItem().toString();
 
                                             User user = snapshot.getValue(User.class);
-                                            int minusAmount = availablebalance - initialamount;
-                                            walletDb.child("withdrawableamount").setValue(String.valueOf(minusAmount));
                                             WalletTransferClass walletTransferClass = new WalletTransferClass();
                                             walletTransferClass.setTypeofwithdraw(paymentMethod);
                                             walletTransferClass.setMobilenumber(w_bkashNumber.getText().toString());
@@ -194,24 +194,50 @@ public class Withdraw extends Fragment {
                                             walletTransferClass.setReg_name(user.getFirstname()+" "+user.getLastname());
 
 
-                                            withdrawReq.child(keyId).setValue(walletTransferClass);
-                                            walletDb.child("withdrawhistory").child(keyId).setValue(walletTransferClass);
-                                            showDialogPaytmSuccess(walletTransferClass,paymentMethod,"Within 1 to 2 days your money will be transfer");
+                                            // The balance is checked again and taken, with the history entry,
+                                            // in one transaction, so that two requests cannot both spend it.
+                                            walletDb.runTransaction(new Transaction.Handler() {
+                                                @NonNull
+                                                @Override
+                                                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                    String withdrawable = currentData.child("withdrawableamount").getValue(String.class);
+                                                    // Not known on this device yet: the database runs this again with the stored wallet.
+                                                    if (withdrawable == null) return Transaction.success(currentData);
+                                                    int minusAmount = Integer.parseInt(withdrawable) - initialamount;
+                                                    if (minusAmount < 0) return Transaction.abort();
+                                                    currentData.child("withdrawableamount").setValue(String.valueOf(minusAmount));
+                                                    currentData.child("withdrawhistory").child(keyId).setValue(walletTransferClass);
+                                                    return Transaction.success(currentData);
+                                                }
+
+                                                @Override
+                                                public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                                    if (committed && currentData.child("withdrawhistory").hasChild(keyId)) {
+                                                        withdrawReq.child(keyId).setValue(walletTransferClass);
+                                                        showDialogPaytmSuccess(walletTransferClass,paymentMethod,"Within 1 to 2 days your money will be transfer");
+                                                    } else {
+                                                        if (getContext() != null) Toast.makeText(getContext(), "Withdrawal amount is not sufficient", Toast.LENGTH_SHORT).show();
+                                                        addprogress_bar.setVisibility(View.GONE);
+                                                        w_button.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
 
                                         }
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError error) {
-
+                                            addprogress_bar.setVisibility(View.GONE);
+                                            w_button.setVisibility(View.VISIBLE);
                                         }
                                     });
                                 }else if (availablebalance<initialamount){
-                                    Toast.makeText(getContext(), "Withdrawal amount is not sufficient", Toast.LENGTH_SHORT).show();
+                                    if (getContext() != null) Toast.makeText(getContext(), "Withdrawal amount is not sufficient", Toast.LENGTH_SHORT).show();
                                     addprogress_bar.setVisibility(View.GONE);
                                     w_button.setVisibility(View.VISIBLE);
                                 }
                                 else {
-                                    Toast.makeText(getContext(), "Minimum Amount is 100", Toast.LENGTH_SHORT).show();
+                                    if (getContext() != null) Toast.makeText(getContext(), "Minimum Amount is 100", Toast.LENGTH_SHORT).show();
                                     addprogress_bar.setVisibility(View.GONE);
                                     w_button.setVisibility(View.VISIBLE);
                                 }
@@ -223,7 +249,8 @@ public class Withdraw extends Fragment {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            addprogress_bar.setVisibility(View.GONE);
+                            w_button.setVisibility(View.VISIBLE);
                         }
                     });
                 }
@@ -234,7 +261,8 @@ public class Withdraw extends Fragment {
     }
 
     private void showDialogPaytmSuccess(WalletTransferClass paytmwallet_transfer,String typeofwithdraw,String successtext) {
-        FragmentManager manager= getActivity().getSupportFragmentManager();
+        // The receipt is only shown while the screen is still there.
+        FragmentManager manager= getActivity() != null ? getActivity().getSupportFragmentManager() : null;
         SuccessRequest successRequest = new SuccessRequest();
         Bundle args = new Bundle();
         args.putString("typeofwithdraw",typeofwithdraw);
@@ -248,9 +276,11 @@ public class Withdraw extends Fragment {
         args.putString("regname",paytmwallet_transfer.getReg_name());
 
         successRequest.setArguments(args);
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.add(android.R.id.content,successRequest).addToBackStack(null).commit();
+        if (manager != null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(android.R.id.content,successRequest).addToBackStack(null).commitAllowingStateLoss();
+        }
         tokendb.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
