@@ -162,6 +162,61 @@ public class MatchesTest {
         TestApp.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains("New Device Login!!!"));
+        // Logout signs out and closes the list, whose buttons need a signed-in user.
+        dialog.findViewById(android.R.id.button1).performClick();
+        TestApp.idle();
+        assertNull(com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(daily.isFinishing());
+    }
+
+    @Test
+    public void listsKeepOneListenerPerUseAndReleaseThemWhenClosed() throws Exception {
+        int before = TestApp.listeners();
+        for (Class<? extends AppCompatActivity> type : java.util.List.of(DailyMatchesActivity.class, FreeFireDailyMatch.class)) {
+            org.robolectric.android.controller.ActivityController<? extends AppCompatActivity> screen =
+                    org.robolectric.Robolectric.buildActivity(type, new Intent()).setup();
+            RecyclerView list = screen.get().findViewById(R.id.daily_recycler);
+            row(list, 0);
+            int open = TestApp.listeners();
+            java.lang.reflect.Field refresh = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            refresh.setAccessible(true);
+            for (int i = 0; i < 2; i++) {
+                // Counts change (open, full, closed matches), the player joins another match, the list is refreshed.
+                for (String match : new String[] {"c2", "c3", "c4", "f1"}) {
+                    FirebaseDatabase.getInstance().getReference("FFParticipants/" + match + "/joined").setValue(match.equals("c2") ? "2" + i : "" + i);
+                }
+                FirebaseDatabase.getInstance().getReference("MyMatches/player1/x" + i).setValue("y");
+                ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                        refresh.get(screen.get().findViewById(type == FreeFireDailyMatch.class ? R.id.free_swipe : R.id.daily_swipe))).onRefresh();
+                TestApp.idleFor(2000);
+                row(list, 0);
+                assertEquals(open, TestApp.listeners());
+            }
+            screen.pause().stop().destroy();
+            assertEquals(before, TestApp.listeners());
+        }
+    }
+
+    @Test
+    public void rowsKeepTheirMatchWhenMatchesAreAddedOrRemovedAbove() {
+        DailyMatchesActivity daily = TestApp.launch(DailyMatchesActivity.class, new Intent());
+        RecyclerView list = daily.findViewById(R.id.daily_recycler);
+        row(list, 0);
+        addMatch("c0", match("CS Early", "CS", "Solo", "20", "10", "true", "") + "}");
+        row(list, 1).findViewById(R.id.room_details_newbutton).performClick();
+        assertEquals("CS Joined\nRoom Details\nROOM ID: R77\nPASS: P88\n", sheet(daily));
+
+        addMatch("f0", match("FF Early", "FREEFIRE", "Solo", "10", "10", "true", "") + "}");
+        FreeFireDailyMatch free = TestApp.launch(FreeFireDailyMatch.class, new Intent());
+        RecyclerView freeList = free.findViewById(R.id.daily_recycler);
+        assertEquals("Joined", join(freeList, 1).getText().toString());
+        FirebaseDatabase.getInstance().getReference("Match/f0").removeValue();
+        TestApp.idle();
+        FirebaseDatabase.getInstance().getReference("MyMatches/player1/c4").setValue("y");
+        TestApp.idle();
+        assertEquals("Joined", join(freeList, 0).getText().toString());
+        row(freeList, 0).findViewById(R.id.room_details_newbutton).performClick();
+        assertTrue(sheet(free).startsWith("FF Joined\nRoom Details\n\u09b0\u09c1\u09ae"));
     }
 
     @Test

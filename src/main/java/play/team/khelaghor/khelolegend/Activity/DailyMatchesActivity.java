@@ -55,6 +55,9 @@ public class DailyMatchesActivity extends AppCompatActivity {
     public RecyclerView dailyMatchesRecycerlView;
     SwipeRefreshLayout daily_swipe;
     FirebaseRecyclerAdapter<Match_Class, MatchView> matchAdapter;
+    Query matchesQuery;
+    ValueEventListener matchesListener,deviceListener;
+    Handler refreshHandler = new Handler(Looper.getMainLooper());
 
     public FirebaseDatabase database;
     public DatabaseReference matchdb,participantDB,mymatches,userdb;
@@ -120,10 +123,9 @@ public class DailyMatchesActivity extends AppCompatActivity {
                 daily_swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // After a 2000 ms delay, a refresh builds a new adapter and attaches
-                        // another query listener in cccmmm. Each call adds listeners and does not
-                        // replace earlier ones.
-                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        // After a 2000 ms delay, a refresh replaces the adapter and cccmmm's query
+                        // listener with new ones.
+                        refreshHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //call methods again here
@@ -144,7 +146,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
 
     private void checkDeviceLogind() {
 
-        userdb.addValueEventListener(new ValueEventListener() {
+        deviceListener = userdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -163,6 +165,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             FirebaseAuth.getInstance().signOut();
+                                            finish();
                                         }
                                     });
                             builder.show();
@@ -195,6 +198,9 @@ public class DailyMatchesActivity extends AppCompatActivity {
                     new FirebaseRecyclerOptions.Builder<Match_Class>()
                             .setQuery(search,Match_Class.class).build();
 
+            if(matchAdapter!=null){
+                matchAdapter.stopListening();
+            }
             matchAdapter =new FirebaseRecyclerAdapter<Match_Class, MatchView>(recyclerOptions1) {
                 @Override
                 protected void onBindViewHolder(@NonNull MatchView holder, int position, @NonNull Match_Class model) {
@@ -219,14 +225,14 @@ public class DailyMatchesActivity extends AppCompatActivity {
                                 // users who have joined.
                                 FirebaseDatabase.getInstance().getReference("MyMatches")
                                         .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                        .child(matchAdapter.getRef(position).getKey())
+                                        .child(matchAdapter.getRef(holder.getAdapterPosition()).getKey())
                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                 if(snapshot.exists())
                                                 {
                                                     //joined: show the room details
-                                                    matchdb.child(matchAdapter.getRef(position).getKey())
+                                                    matchdb.child(snapshot.getKey())
                                                             .child("ROOMID")
                                                             .child("room")
                                                             .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -323,13 +329,13 @@ public class DailyMatchesActivity extends AppCompatActivity {
 
                             // Registration is closed, but the button still changes to "Joined" if
                             // the user is already in this match.
-                            checkMyMatches(position,holder.join);
+                            checkMyMatches(holder,holder.join);
 
                             // A live listener on FFParticipants/<matchKey>. The count keeps
                             // updating while the row is bound. For example, limit "48" and joined
                             // "30" show "Only 18 spots left", "30/48" and progress 30 of max 48.
-                            participantDB.child(matchAdapter.getRef(position).getKey())
-                                    .addValueEventListener(new ValueEventListener() {
+                            holder.listeners.listen("count", participantDB.child(matchAdapter.getRef(position).getKey()),
+                                    new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                             try{
@@ -362,8 +368,8 @@ public class DailyMatchesActivity extends AppCompatActivity {
                         }else if(model.getIsStart().equals("true")){
                             holder.join.setEnabled(true);
                             holder.join.setText("Join");
-                            participantDB.child(matchAdapter.getRef(position).getKey())
-                                    .addValueEventListener(new ValueEventListener() {
+                            holder.listeners.listen("count", participantDB.child(matchAdapter.getRef(position).getKey()),
+                                    new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                             try{
@@ -386,17 +392,17 @@ public class DailyMatchesActivity extends AppCompatActivity {
                                                     holder.join.setEnabled(false);
                                                     holder.spots.setText("No Spots left! Match is full");
                                                     holder.spots.setTextColor(getResources().getColor(R.color.red_600));
-                                                    checkMyMatches(position,holder.join);
+                                                    checkMyMatches(holder,holder.join);
 
                                                 }else {
                                                     // The match is open and not full. The user's own
                                                     // MyMatches node, watched live, decides between
                                                     // "Joined" (disabled) and "Join" (opens
                                                     // Joining_Match).
-                                                    mymatches.addValueEventListener(new ValueEventListener() {
+                                                    holder.listeners.listen("joined", mymatches, new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                            if(snapshot.hasChild(matchAdapter.getRef(position).getKey()))
+                                                            if(holder.getAdapterPosition()!=RecyclerView.NO_POSITION && snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey()))
                                                             {
                                                                 holder.join.setText("Joined");
                                                                 holder.join.setTextColor(Color.parseColor("#0D47A1"));
@@ -474,6 +480,11 @@ public class DailyMatchesActivity extends AppCompatActivity {
                     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.matchinfo_layout,parent,false);
                     return new MatchView(view);
                 }
+
+                @Override
+                public void onViewRecycled(@NonNull MatchView holder) {
+                    holder.listeners.clear();
+                }
             };
 
             // FirebaseRecyclerAdapter loads nothing until startListening is called.
@@ -489,11 +500,11 @@ public class DailyMatchesActivity extends AppCompatActivity {
      * This only ever switches the button to "Joined". If the user has not joined, the button keeps
      * whatever text and state the caller set, such as "Registration Closed" or "MATCH FULL".
      */
-    private void checkMyMatches(int position,MaterialButton joinnow) {
-        mymatches.addValueEventListener(new ValueEventListener() {
+    private void checkMyMatches(MatchView holder,MaterialButton joinnow) {
+        holder.listeners.listen("joined", mymatches, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if(snapshot.hasChild(matchAdapter.getRef(position).getKey())){
+                if(holder.getAdapterPosition()!=RecyclerView.NO_POSITION && snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey())){
                     joinnow.setText("Joined");
                     joinnow.setTextColor(Color.parseColor("#0D47A1"));
                     joinnow.setEnabled(false);
@@ -512,8 +523,11 @@ public class DailyMatchesActivity extends AppCompatActivity {
      * children. It stops the spinner only for the empty case.
      */
     private void cccmmm() {
-        Query search = matchdb.orderByChild("gametype").equalTo("CS");
-        search.addValueEventListener(new ValueEventListener() {
+        if(matchesListener!=null){
+            matchesQuery.removeEventListener(matchesListener);
+        }
+        matchesQuery = matchdb.orderByChild("gametype").equalTo("CS");
+        matchesListener = matchesQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -533,6 +547,22 @@ public class DailyMatchesActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        if(deviceListener!=null){
+            userdb.removeEventListener(deviceListener);
+        }
+        if(matchesListener!=null){
+            matchesQuery.removeEventListener(matchesListener);
+        }
+        if(matchAdapter!=null){
+            matchAdapter.stopListening();
+            dailyMatchesRecycerlView.setAdapter(null);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -48,6 +48,8 @@ public class FreeFireDailyMatch extends AppCompatActivity {
     public RecyclerView dailyMatchesRecycerlView;
     public FirebaseDatabase database;
     FirebaseRecyclerAdapter<Match_Class, MatchView> matchAdapter;
+    Query matchesQuery;
+    ValueEventListener matchesListener;
     public DatabaseReference matchdb,participantDB, mymatches;
     LinearLayoutManager linearLayoutManager;
     SwipeRefreshLayout free_swipe;
@@ -99,7 +101,7 @@ public class FreeFireDailyMatch extends AppCompatActivity {
                 free_swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // A refresh builds a new adapter and runs the empty-state check again.
+                        // A refresh replaces the adapter and the empty-state check with new ones.
                         loadFiles();
                         cccmmm();
                     }
@@ -120,7 +122,11 @@ public class FreeFireDailyMatch extends AppCompatActivity {
      * exists. It uses the same query as loadFiles, so the two views agree.
      */
     private void cccmmm() {
-        matchdb.orderByChild("gametype").equalTo("FREEFIRE").addValueEventListener(new ValueEventListener() {
+        if(matchesListener!=null){
+            matchesQuery.removeEventListener(matchesListener);
+        }
+        matchesQuery = matchdb.orderByChild("gametype").equalTo("FREEFIRE");
+        matchesListener = matchesQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -151,6 +157,9 @@ public class FreeFireDailyMatch extends AppCompatActivity {
             Query query = matchdb.orderByChild("gametype").equalTo("FREEFIRE");
             FirebaseRecyclerOptions<Match_Class> options = new FirebaseRecyclerOptions.Builder<Match_Class>()
                     .setQuery(query, Match_Class.class).build();
+            if(matchAdapter!=null){
+                matchAdapter.stopListening();
+            }
             matchAdapter = new FirebaseRecyclerAdapter<Match_Class, MatchView>(options) {
                 @Override
                 protected void onBindViewHolder(@NonNull MatchView holder, int position, @NonNull Match_Class model) {
@@ -178,11 +187,11 @@ public class FreeFireDailyMatch extends AppCompatActivity {
                             // Then the room comes from Match/<matchKey>/ROOMID/room.
                             FirebaseDatabase.getInstance().getReference("MyMatches")
                                     .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                    .child(matchAdapter.getRef(position).getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                    .child(matchAdapter.getRef(holder.getAdapterPosition()).getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                             if(snapshot.exists()){
-                                                matchdb.child(matchAdapter.getRef(position).getKey()).child("ROOMID").child("room").addListenerForSingleValueEvent(new ValueEventListener() {
+                                                matchdb.child(snapshot.getKey()).child("ROOMID").child("room").addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                         if(snapshot.exists()){
@@ -272,11 +281,11 @@ public class FreeFireDailyMatch extends AppCompatActivity {
                             holder.join.setEnabled(false);
 
                             //check jodi ager theke joined thake
-                            checkMyMatches(position, holder.join);
+                            checkMyMatches(holder, holder.join);
                             /*
                             getting players joined count
                              */
-                            participantDB.child(matchAdapter.getRef(position).getKey()).addValueEventListener(new ValueEventListener() {
+                            holder.listeners.listen("count", participantDB.child(matchAdapter.getRef(position).getKey()), new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     try {
@@ -312,7 +321,7 @@ public class FreeFireDailyMatch extends AppCompatActivity {
                              * check for limit
                              ***************************************************************************************
                              */
-                            participantDB.child(matchAdapter.getRef(position).getKey()).addValueEventListener(new ValueEventListener() {
+                            holder.listeners.listen("count", participantDB.child(matchAdapter.getRef(position).getKey()), new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     try {
@@ -333,17 +342,17 @@ public class FreeFireDailyMatch extends AppCompatActivity {
                                             holder.spots.setText("No Spots left! Match is full");
                                             holder.spots.setTextColor(getResources().getColor(R.color.red_600));
                                             //check jodi ager theke joined thake
-                                            checkMyMatches(position, holder.join);
+                                            checkMyMatches(holder, holder.join);
 
                                         } else {
                                             // When the match is not full, the button depends on
                                             // whether MyMatches/<uid> has this match key. The
                                             // listener stays live, so a join recorded elsewhere
                                             // flips the button to "Joined".
-                                            mymatches.addValueEventListener(new ValueEventListener() {
+                                            holder.listeners.listen("joined", mymatches, new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                    if (snapshot.hasChild(matchAdapter.getRef(position).getKey())) {
+                                                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey())) {
                                                         holder.join.setText("Joined");
                                                         int validatecolor = Color.parseColor("#0D47A1");
                                                         holder.join.setTextColor(validatecolor);
@@ -421,6 +430,11 @@ public class FreeFireDailyMatch extends AppCompatActivity {
                     View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.matchinfo_layout, parent, false);
                     return new MatchView(itemview);
                 }
+
+                @Override
+                public void onViewRecycled(@NonNull MatchView holder) {
+                    holder.listeners.clear();
+                }
             };
             dailyMatchesRecycerlView.setAdapter(matchAdapter);
             matchAdapter.startListening();
@@ -437,11 +451,11 @@ public class FreeFireDailyMatch extends AppCompatActivity {
      * Only ever switches the button to "Joined" and never reverts it. Callers set the default text
      * and enabled state before calling.
      */
-    private void checkMyMatches(int position, MaterialButton join) {
-        mymatches.addValueEventListener(new ValueEventListener() {
+    private void checkMyMatches(MatchView holder, MaterialButton join) {
+        holder.listeners.listen("joined", mymatches, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.hasChild(matchAdapter.getRef(position).getKey())) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey())) {
                     join.setText("Joined");
                     int validatecolor = Color.parseColor("#0D47A1");
                     join.setTextColor(validatecolor);
@@ -458,6 +472,18 @@ public class FreeFireDailyMatch extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if(matchesListener!=null){
+            matchesQuery.removeEventListener(matchesListener);
+        }
+        if(matchAdapter!=null){
+            matchAdapter.stopListening();
+            dailyMatchesRecycerlView.setAdapter(null);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

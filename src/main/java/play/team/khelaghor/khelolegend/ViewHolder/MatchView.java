@@ -10,6 +10,7 @@ import androidx.cardview.widget.CardView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.button.MaterialButton;
 
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.R;
 
 public class MatchView extends ClickableViewHolder {
@@ -46,6 +47,7 @@ public class MatchView extends ClickableViewHolder {
     public View total_prize_details;
     public View matchLayoutMain;
     public CardView matchCard;
+    public final RowListeners listeners = new RowListeners();
 
     public MatchView(View itemView) {
         super(itemView);
