@@ -207,11 +207,12 @@ public class MatchesTest {
         assertEquals("CS Joined\nRoom Details\nROOM ID: R77\nPASS: P88\n", sheet(daily));
 
         addMatch("f0", match("FF Early", "FREEFIRE", "Solo", "10", "10", "true", "") + "}");
+        FirebaseDatabase.getInstance().getReference("FFParticipants/f0/joined").setValue("0");
         FreeFireDailyMatch free = TestApp.launch(FreeFireDailyMatch.class, new Intent());
         RecyclerView freeList = free.findViewById(R.id.daily_recycler);
         assertEquals("Joined", join(freeList, 1).getText().toString());
+        // A match above is removed and, before the list has settled, the player's matches change.
         FirebaseDatabase.getInstance().getReference("Match/f0").removeValue();
-        TestApp.idle();
         FirebaseDatabase.getInstance().getReference("MyMatches/player1/c4").setValue("y");
         TestApp.idle();
         assertEquals("Joined", join(freeList, 0).getText().toString());
