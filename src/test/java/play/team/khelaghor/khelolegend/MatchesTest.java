@@ -352,4 +352,14 @@ public class MatchesTest {
         }
         return null;
     }
+
+    @Test
+    public void rulesScreenDropsItsListenerWhenClosed() {
+        TestApp.seed("{'Rules':{'01':{'rules':'CS rules here'}}}");
+        int before = TestApp.listeners();
+        var rules = org.robolectric.Robolectric.buildActivity(RulesActivity.class).setup();
+        TestApp.idle();
+        rules.pause().stop().destroy();
+        assertEquals(before, TestApp.listeners());
+    }
 }

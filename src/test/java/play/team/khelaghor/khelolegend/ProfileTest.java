@@ -320,4 +320,17 @@ public class ProfileTest {
         assertEquals("Service Under Maintenance", TestApp.lastToast());
         assertNull(next(main));
     }
+
+    @Test
+    public void referAndEarnRefusesAUsernameThatCannotBeADatabaseKey() throws Exception {
+        openTab(PROFILE, "", "", "");
+        open(R.id.refernearn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.unique_username)).setText("rahim/7");
+        dialog.findViewById(R.id.set_name).performClick();
+        TestApp.idle();
+        assertEquals("Username can't contain . # $ [ ] or /", TestApp.lastToast());
+        assertNull(TestApp.read("ReferDB"));
+        assertEquals("rahim", TestApp.read("Players/player1/username"));
+    }
 }

@@ -159,4 +159,20 @@ public class StartPathTest {
         assertTrue(dialog.isShowing());
         assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains("No internet connection."));
     }
+
+    @Test
+    public void introKeepsOneUpdateListenerAndDropsItsListenersWhenDestroyed() {
+        TestApp.seed("{'Update':{'Maintenance':{'App':{'status':'false'}},'UpdateApp':{'appversion':'2.0'}}}");
+        int before = TestApp.listeners();
+        var intro = org.robolectric.Robolectric.buildActivity(IntroActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        TestApp.idle();
+        int open = TestApp.listeners();
+        for (String message : new String[] {"a", "b"}) {
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Update/Maintenance/App/message").setValue(message);
+            TestApp.idle();
+        }
+        assertEquals(open, TestApp.listeners());
+        intro.pause().stop().destroy();
+        assertEquals(before, TestApp.listeners());
+    }
 }

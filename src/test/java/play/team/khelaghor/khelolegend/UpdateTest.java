@@ -112,4 +112,23 @@ public class UpdateTest {
         }
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aDownloadCutShortClosesTheDialogAndInstallsNothing() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 20000);
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String link = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+            DownloadNewActivity activity = TestApp.launch(DownloadNewActivity.class, new Intent().putExtra("link", link));
+            download(activity);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
+    }
 }

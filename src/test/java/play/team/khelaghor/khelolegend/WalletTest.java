@@ -348,4 +348,46 @@ public class WalletTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_transaction_found).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.withdraw_linear).getVisibility());
     }
+
+    @Test
+    public void addMoneyByTransactionIdCreditsTwoClaimsAtOnceAndAWalletWithoutABalance() {
+        open(DATA.replace("'claimed':1}", "'claimed':1},'TX3':{'amount':100,'claimed':0},'TX4':{'amount':50,'claimed':0}") + "}");
+        AddMoneyNewActivity first = TestApp.launch(AddMoneyNewActivity.class, null);
+        AddMoneyNewActivity second = TestApp.launch(AddMoneyNewActivity.class, null);
+        set(first, R.id.bkash_txn_id, "TX1");
+        set(first, R.id.bkash_amount_new, "300");
+        set(second, R.id.bkash_txn_id, "TX3");
+        set(second, R.id.bkash_amount_new, "100");
+        first.findViewById(R.id.verify_bkash).performClick();
+        second.findViewById(R.id.verify_bkash).performClick();
+        TestApp.idleFor(13000);
+        assertEquals("1600", TestApp.read("Wallet/player1/balance"));
+
+        FirebaseDatabase.getInstance().getReference("Wallet/player1").removeValue();
+        set(first, R.id.bkash_txn_id, "TX4");
+        set(first, R.id.bkash_amount_new, "50");
+        click(first, R.id.verify_bkash);
+        TestApp.idleFor(13000);
+        assertEquals("50", TestApp.read("Wallet/player1/balance"));
+        assertEquals("Successfully Added", toast());
+        String shown = receipt(first);
+        assertTrue(shown, shown.contains("৳50\nTxnID: TX4"));
+    }
+
+    @Test
+    public void addMoneyRequestIsRecordedWhenTheScreenStopsDuringTheDelay() {
+        open(DATA + "}");
+        var controller = org.robolectric.Robolectric.buildActivity(AddMoneyActivity.class).setup();
+        AddMoneyActivity add = controller.get();
+        TestApp.idle();
+        click(add, R.id.add_card_1);
+        set(add, R.id.bkashRef, "01812345678");
+        set(add, R.id.moneyamount, "500");
+        click(add, R.id.add_money_button);
+        confirm();
+        controller.pause().stop();
+        TestApp.idleFor(2500);
+        assertEquals("true", TestApp.read("Wallet/player1/isVerified"));
+        assertEquals("500", only("AmountRequest").child("transactionamount").getValue());
+    }
 }

@@ -72,6 +72,7 @@ public class AddMoneyActivity extends AppCompatActivity {
     String timeformat, datetime;
     MaterialCardView bkash_method, rocket_method, nagad_method;
     LinearLayout bkashlayout, nagadlayout, rocketlayout;
+    ValueEventListener statusListener, numberListener, walletListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +170,7 @@ public class AddMoneyActivity extends AppCompatActivity {
         // Node "03" holds per-method status. A method's card and number are visible only when its
         // status is exactly "active"; any other value hides both. This is a persistent listener,
         // so admin changes apply while the screen is open.
-        paymentInstruction.child("03").addValueEventListener(new ValueEventListener() {
+        statusListener = paymentInstruction.child("03").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -205,7 +206,7 @@ public class AddMoneyActivity extends AppCompatActivity {
         });
 
         // Node "01" holds the receiving number for each method.
-        paymentInstruction.child("01").addValueEventListener(new ValueEventListener() {
+        numberListener = paymentInstruction.child("01").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -226,7 +227,7 @@ public class AddMoneyActivity extends AppCompatActivity {
 
         // Makes sure "isVerified" exists before the submit check reads it. The flag is stored as
         // the strings "false" and "true", not booleans.
-        walletdb.addValueEventListener(new ValueEventListener() {
+        walletListener = walletdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (!snapshot.hasChild("isVerified")) {
@@ -361,7 +362,7 @@ public class AddMoneyActivity extends AppCompatActivity {
                                                                 // The fragment is added on top of the activity's
                                                                 // root content view. Because it is on the back
                                                                 // stack, Back removes it and shows the form again.
-                                                                fragmentTransaction.add(android.R.id.content, addmoneyFragment).addToBackStack(null).commit();
+                                                                fragmentTransaction.add(android.R.id.content, addmoneyFragment).addToBackStack(null).commitAllowingStateLoss();
                                                                 addprogress_bar.setVisibility(View.GONE);
                                                                 verifyButton.setVisibility(View.VISIBLE);
                                                                 // Field text is read here, before addRequest clears
@@ -472,6 +473,14 @@ public class AddMoneyActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        paymentInstruction.child("03").removeEventListener(statusListener);
+        paymentInstruction.child("01").removeEventListener(numberListener);
+        walletdb.removeEventListener(walletListener);
+        super.onDestroy();
     }
 
 

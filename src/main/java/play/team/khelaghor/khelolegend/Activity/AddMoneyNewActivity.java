@@ -21,8 +21,6 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
@@ -46,7 +44,6 @@ import play.team.khelaghor.khelolegend.Model.PaymentClass;
 import play.team.khelaghor.khelolegend.Model.PaymentInstruction;
 import play.team.khelaghor.khelolegend.Model.TransactionHistory_Class;
 import play.team.khelaghor.khelolegend.Model.User;
-import play.team.khelaghor.khelolegend.Model.Wallet_Class;
 
 public class AddMoneyNewActivity extends AppCompatActivity {
     DatabaseReference paymentdb, walletdb, historybd, requestdb, paymentnumberdb;
@@ -66,6 +63,7 @@ public class AddMoneyNewActivity extends AppCompatActivity {
     private ClipData clipData;
     private Random random;
     private Handler handler;
+    private ValueEventListener paymentnumberListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -325,57 +323,6 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                                             Integer currentClaim = currentData.child(txn).child("claimed").getValue(Integer.class);
                                             if (currentAmount == amount && currentClaim == 0) {
                                                 currentData.child(txn).child("claimed").setValue(1);
-                                                walletdb.addListenerForSingleValueEvent(new ValueEventListener() {
-                                                    @Override
-                                                    public void onDataChange(@NonNull @NotNull DataSnapshot snapshot) {
-                                                        if (snapshot.exists()) {
-                                                            Wallet_Class wallet_class = snapshot.getValue(Wallet_Class.class);
-                                                            int balance = Integer.parseInt(wallet_class.getBalance());
-                                                            balance += currentAmount;
-                                                            walletdb.child("balance").setValue(String.valueOf(balance)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                                @Override
-                                                                public void onComplete(@NonNull @NotNull Task<Void> task) {
-                                                                    if (task.isSuccessful()) {
-                                                                        myProgressAdd.dismiss();
-                                                                        TransactionHistory_Class transactionHistory_class=new TransactionHistory_Class();
-                                                                        transactionHistory_class.setTransactionamount(String.valueOf(currentAmount));
-                                                                        transactionHistory_class.setTransactionDate(datetime);
-                                                                        transactionHistory_class.setTransactionTime(timeformat);
-                                                                        transactionHistory_class.setTransactionid(txn);
-                                                                        transactionHistory_class.setTransactionStatus("accepted");
-                                                                        transactionHistory_class.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                                        transactionHistory_class.setSerial(order_serial+1);
-                                                                        historybd.child(txn).setValue(transactionHistory_class);
-                                                                        requestdb.child(txn).setValue(transactionHistory_class);
-
-                                                                        FragmentManager fragmentManager = getSupportFragmentManager();
-                                                                        SuccessFragment successFragment = new SuccessFragment();
-                                                                        Bundle bundle=new Bundle();
-                                                                        bundle.putString("amount",String.valueOf(currentAmount));
-                                                                        bundle.putString("date",datetime);
-                                                                        bundle.putString("time",timeformat);
-                                                                        bundle.putString("txn",txn);
-                                                                        successFragment.setArguments(bundle);
-
-                                                                        FragmentTransaction transaction = fragmentManager.beginTransaction();
-
-                                                                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                                                        transaction.add(android.R.id.content, successFragment).addToBackStack(null).commit();
-
-
-                                                                    }
-                                                                }
-                                                            });
-
-                                                        }
-                                                    }
-
-                                                    @Override
-                                                    public void onCancelled(@NonNull @NotNull DatabaseError error) {
-
-                                                    }
-                                                });
-
                                                     return Transaction.success(currentData);
 
                                             } else
@@ -392,8 +339,7 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                                                     Toast.makeText(getApplicationContext(), "Payment not found or already added", Toast.LENGTH_SHORT).show();
                                                     myProgressAdd.dismiss();
                                                 } else {
-                                                    Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
-                                                    myProgressAdd.dismiss();
+                                                    creditWallet(txn, amount);
                                                 }
                                             }
                                         }
@@ -450,55 +396,6 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                                     Integer currentClaim = currentData.child(txn).child("claimed").getValue(Integer.class);
                                     if (currentAmount == amount && currentClaim == 0) {
                                         currentData.child(txn).child("claimed").setValue(1);
-                                        walletdb.addListenerForSingleValueEvent(new ValueEventListener() {
-                                            @Override
-                                            public void onDataChange(@NonNull @NotNull DataSnapshot snapshot) {
-                                                if (snapshot.exists()) {
-                                                    Wallet_Class wallet_class = snapshot.getValue(Wallet_Class.class);
-                                                    int balance = Integer.parseInt(wallet_class.getBalance());
-                                                    balance += currentAmount;
-                                                    walletdb.child("balance").setValue(String.valueOf(balance)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                        @Override
-                                                        public void onComplete(@NonNull @NotNull Task<Void> task) {
-                                                            if (task.isSuccessful()) {
-                                                                myProgressAdd.dismiss();
-                                                                TransactionHistory_Class transactionHistory_class=new TransactionHistory_Class();
-                                                                transactionHistory_class.setTransactionamount(String.valueOf(currentAmount));
-                                                                transactionHistory_class.setTransactionDate(datetime);
-                                                                transactionHistory_class.setTransactionTime(timeformat);
-                                                                transactionHistory_class.setTransactionid(txn);
-                                                                transactionHistory_class.setTransactionStatus("accepted");
-                                                                transactionHistory_class.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                                transactionHistory_class.setSerial(order_serial+1);
-                                                                historybd.child(txn).setValue(transactionHistory_class);
-                                                                requestdb.child(txn).setValue(transactionHistory_class);
-
-                                                                FragmentManager fragmentManager = getSupportFragmentManager();
-                                                                SuccessFragment successFragment = new SuccessFragment();
-                                                                Bundle bundle=new Bundle();
-                                                                bundle.putString("amount",String.valueOf(currentAmount));
-                                                                bundle.putString("date",datetime);
-                                                                bundle.putString("time",timeformat);
-                                                                bundle.putString("txn",txn);
-                                                                successFragment.setArguments(bundle);
-
-                                                                FragmentTransaction transaction = fragmentManager.beginTransaction();
-
-                                                                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                                                transaction.add(android.R.id.content, successFragment).addToBackStack(null).commit();
-                                                            }
-                                                        }
-                                                    });
-
-                                                }
-                                            }
-
-                                            @Override
-                                            public void onCancelled(@NonNull @NotNull DatabaseError error) {
-
-                                            }
-                                        });
-
                                             return Transaction.success(currentData);
 
 
@@ -520,8 +417,7 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                                             Toast.makeText(getApplicationContext(), "Payment not found or already added", Toast.LENGTH_SHORT).show();
                                             myProgressAdd.dismiss();
                                         } else {
-                                            Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
-                                            myProgressAdd.dismiss();
+                                            creditWallet(txn, amount);
                                         }
                                     }
                                 }
@@ -552,55 +448,6 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                         Integer currentClaim = currentData.child(txn).child("claimed").getValue(Integer.class);
                         if (currentAmount != null && currentAmount == amount && currentClaim == 0) {
                             currentData.child(txn).child("claimed").setValue(1);
-                            walletdb.addListenerForSingleValueEvent(new ValueEventListener() {
-                                @Override
-                                public void onDataChange(@NonNull @NotNull DataSnapshot snapshot) {
-                                    if (snapshot.exists()) {
-                                        Wallet_Class wallet_class = snapshot.getValue(Wallet_Class.class);
-                                        int balance = Integer.parseInt(wallet_class.getBalance());
-                                        balance += currentAmount;
-                                        walletdb.child("balance").setValue(String.valueOf(balance)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                            @Override
-                                            public void onComplete(@NonNull @NotNull Task<Void> task) {
-                                                if (task.isSuccessful()) {
-                                                    myProgressAdd.dismiss();
-                                                    TransactionHistory_Class transactionHistory_class=new TransactionHistory_Class();
-                                                    transactionHistory_class.setTransactionamount(String.valueOf(currentAmount));
-                                                    transactionHistory_class.setTransactionDate(datetime);
-                                                    transactionHistory_class.setTransactionTime(timeformat);
-                                                    transactionHistory_class.setTransactionid(txn);
-                                                    transactionHistory_class.setTransactionStatus("accepted");
-                                                    transactionHistory_class.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                    transactionHistory_class.setSerial(order_serial+1);
-                                                    historybd.child(txn).setValue(transactionHistory_class);
-                                                    requestdb.child(txn).setValue(transactionHistory_class);
-
-                                                    FragmentManager fragmentManager = getSupportFragmentManager();
-                                                    SuccessFragment successFragment = new SuccessFragment();
-                                                    Bundle bundle=new Bundle();
-                                                    bundle.putString("amount",String.valueOf(currentAmount));
-                                                    bundle.putString("date",datetime);
-                                                    bundle.putString("time",timeformat);
-                                                    bundle.putString("txn",txn);
-                                                    successFragment.setArguments(bundle);
-
-                                                    FragmentTransaction transaction = fragmentManager.beginTransaction();
-
-                                                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                                    transaction.add(android.R.id.content, successFragment).addToBackStack(null).commit();
-                                                }
-                                            }
-                                        });
-
-                                    }
-                                }
-
-                                @Override
-                                public void onCancelled(@NonNull @NotNull DatabaseError error) {
-
-                                }
-                            });
-
                             return Transaction.success(currentData);
 
                         } else
@@ -618,8 +465,7 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "Payment not found or already added", Toast.LENGTH_SHORT).show();
                                 myProgressAdd.dismiss();
                             } else {
-                                Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
-                                myProgressAdd.dismiss();
+                                creditWallet(txn, amount);
                             }
                         }
                     }
@@ -634,8 +480,58 @@ public class AddMoneyNewActivity extends AppCompatActivity {
 
     }
 
+    // Runs once the claim has committed: the balance is read and written in one transaction, so two
+    // credits close together both count, and a wallet with no balance yet starts from 0.
+    private void creditWallet(String txn, int amount) {
+        walletdb.child("balance").runTransaction(new Transaction.Handler() {
+            @NonNull
+            @NotNull
+            @Override
+            public Transaction.Result doTransaction(@NonNull @NotNull MutableData currentData) {
+                String balance = currentData.getValue(String.class);
+                currentData.setValue(String.valueOf((balance == null ? 0 : Integer.parseInt(balance)) + amount));
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(@Nullable @org.jetbrains.annotations.Nullable DatabaseError error, boolean committed, @Nullable @org.jetbrains.annotations.Nullable DataSnapshot currentData) {
+                if (!committed) {
+                    Toast.makeText(getApplicationContext(), "Database error", Toast.LENGTH_SHORT).show();
+                    myProgressAdd.dismiss();
+                    return;
+                }
+                Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
+                myProgressAdd.dismiss();
+                TransactionHistory_Class transactionHistory_class=new TransactionHistory_Class();
+                transactionHistory_class.setTransactionamount(String.valueOf(amount));
+                transactionHistory_class.setTransactionDate(datetime);
+                transactionHistory_class.setTransactionTime(timeformat);
+                transactionHistory_class.setTransactionid(txn);
+                transactionHistory_class.setTransactionStatus("accepted");
+                transactionHistory_class.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                transactionHistory_class.setSerial(order_serial+1);
+                historybd.child(txn).setValue(transactionHistory_class);
+                requestdb.child(txn).setValue(transactionHistory_class);
+
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                SuccessFragment successFragment = new SuccessFragment();
+                Bundle bundle=new Bundle();
+                bundle.putString("amount",String.valueOf(amount));
+                bundle.putString("date",datetime);
+                bundle.putString("time",timeformat);
+                bundle.putString("txn",txn);
+                successFragment.setArguments(bundle);
+
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.add(android.R.id.content, successFragment).addToBackStack(null).commitAllowingStateLoss();
+            }
+        });
+    }
+
     private void loadPaymentNumber() {
-        paymentnumberdb.addValueEventListener(new ValueEventListener() {
+        paymentnumberListener = paymentnumberdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull @NotNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -666,6 +562,12 @@ public class AddMoneyNewActivity extends AppCompatActivity {
     }
 
     private void checkingInternet() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        paymentnumberdb.removeEventListener(paymentnumberListener);
+        super.onDestroy();
     }
     @Override
     public boolean onOptionsItemSelected(@NonNull @NotNull MenuItem item) {

@@ -95,23 +95,32 @@ public class DownloadNewActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    InputStream inputStream = response.body().byteStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(destinationPath);
-                    byte[] buffer = new byte[4096];
-                    int bytesRead;
-                    long contentLength = response.body().contentLength();
-                    long totalBytesRead = 0;
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        totalBytesRead += bytesRead;
-                        fileOutputStream.write(buffer, 0, bytesRead);
-                        // Percent of bytes received against the response's Content-Length. For
-                        // example, 1,048,576 of 4,194,304 bytes gives 25.
-                        final int progress = (int) (totalBytesRead * 100 / contentLength);
-                        runOnUiThread(() -> progressDialog.setProgress(progress));
+                    // Both streams are closed also when the connection drops or the disk fills up
+                    // midway; the dialog then goes as on a failed request.
+                    try (InputStream inputStream = response.body().byteStream();
+                         FileOutputStream fileOutputStream = new FileOutputStream(destinationPath)) {
+                        byte[] buffer = new byte[4096];
+                        int bytesRead;
+                        long contentLength = response.body().contentLength();
+                        long totalBytesRead = 0;
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            totalBytesRead += bytesRead;
+                            fileOutputStream.write(buffer, 0, bytesRead);
+                            // Percent of bytes received against the response's Content-Length. For
+                            // example, 1,048,576 of 4,194,304 bytes gives 25. Without a length
+                            // (-1, e.g. chunked) the bar stays at 0.
+                            if (contentLength > 0) {
+                                final int progress = (int) (totalBytesRead * 100 / contentLength);
+                                runOnUiThread(() -> progressDialog.setProgress(progress));
+                            }
+                        }
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        inputStream.close();
+                    } catch (IOException e) {
+                        runOnUiThread(() -> progressDialog.dismiss());
+                        return;
                     }
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
-                    inputStream.close();
                     // The streams are closed before this block, so the package manager reads the
                     // finished archive.
                     runOnUiThread(() -> {

@@ -30,6 +30,7 @@ public class IntroActivity extends AppCompatActivity {
     FirebaseDatabase database;
     DatabaseReference updatedb, tokendb, bandevicesdb;
     String currentversion = "";
+    ValueEventListener maintenanceListener, updateListener;
 
 
     @Override
@@ -61,9 +62,9 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private void loadXXXXX() {
-        // This listener is not removed here, so every later change to Maintenance/App runs the
-        // routing again.
-        updatedb.child("Maintenance").child("App").addValueEventListener(new ValueEventListener() {
+        // This listener stays until the screen is destroyed, so every change to Maintenance/App
+        // meanwhile runs the routing again.
+        maintenanceListener = updatedb.child("Maintenance").child("App").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // getValue gives null for a missing node. The exists() check below guards the
@@ -76,9 +77,12 @@ public class IntroActivity extends AppCompatActivity {
                         intent.putExtra("Message", maintainanceClass.getMessage());
                         startActivity(intent);
                     } else {
-                        // A new listener is attached each time the outer one fires with
-                        // maintenance off.
-                        updatedb.child("UpdateApp").addValueEventListener(new ValueEventListener() {
+                        // Each time the outer one fires with maintenance off, this listener
+                        // replaces the one attached before.
+                        if (updateListener != null) {
+                            updatedb.child("UpdateApp").removeEventListener(updateListener);
+                        }
+                        updateListener = updatedb.child("UpdateApp").addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 UpdateClass updateClass = dataSnapshot.getValue(UpdateClass.class);
@@ -128,6 +132,15 @@ public class IntroActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        updatedb.child("Maintenance").child("App").removeEventListener(maintenanceListener);
+        if (updateListener != null) {
+            updatedb.child("UpdateApp").removeEventListener(updateListener);
+        }
+        super.onDestroy();
     }
 
 }

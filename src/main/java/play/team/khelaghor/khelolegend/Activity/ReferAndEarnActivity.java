@@ -137,7 +137,10 @@ public class ReferAndEarnActivity extends AppCompatActivity {
                             setNameButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (!setusernane.getText().toString().isEmpty()) {
+                                    // A database key can't hold . # $ [ ] and / would nest the name.
+                                    if (setusernane.getText().toString().matches(".*[.#$\\[\\]/].*")) {
+                                        Toast.makeText(ReferAndEarnActivity.this, "Username can't contain . # $ [ ] or /", Toast.LENGTH_SHORT).show();
+                                    } else if (!setusernane.getText().toString().isEmpty()) {
                                         referdb.child(setusernane.getText().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot snapshot) {
@@ -192,7 +195,7 @@ public class ReferAndEarnActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
             }
         });
     }

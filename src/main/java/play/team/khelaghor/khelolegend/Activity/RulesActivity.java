@@ -26,6 +26,7 @@ public class RulesActivity extends AppCompatActivity {
     public TextView rules_view;
     Toolbar rules_toolbar;
     ProgressDialog progressDialog;
+    ValueEventListener rulesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class RulesActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        rulesdb.addValueEventListener(new ValueEventListener() {
+        rulesListener = rulesdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@androidx.annotation.NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -59,7 +60,7 @@ public class RulesActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@androidx.annotation.NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
             }
         });
 
@@ -73,5 +74,11 @@ public class RulesActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        rulesdb.removeEventListener(rulesListener);
+        super.onDestroy();
     }
 }
