@@ -256,14 +256,18 @@ public class ProfileTest {
     }
 
     @Test
-    public void referAndEarnRefusesATakenUsername() throws Exception {
+    public void referAndEarnRefusesATakenUsernameOrOneThatCannotBeAKey() throws Exception {
         openTab(PROFILE, "", "", ",'ReferDB':{'taken':{'uid':'player2','invitecode':'taken'}}");
         open(R.id.refernearn);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.unique_username)).setText("taken");
-        dialog.findViewById(R.id.set_name).performClick();
-        TestApp.idle();
-        assertEquals("Username is already exists", TestApp.lastToast());
+        String[][] cases = {{"taken", "Username is already exists"}, {"rahim/7", "Username can't contain . # $ [ ] or /"}};
+        for (String[] c : cases) {
+            ((EditText) dialog.findViewById(R.id.unique_username)).setText(c[0]);
+            dialog.findViewById(R.id.set_name).performClick();
+            TestApp.idle();
+            assertEquals(c[1], TestApp.lastToast());
+        }
+        assertNull(TestApp.read("ReferDB/rahim"));
         assertEquals("rahim", TestApp.read("Players/player1/username"));
         assertNull(TestApp.read("Players/player1/eligibility"));
     }
@@ -319,18 +323,5 @@ public class ProfileTest {
         TestApp.idle();
         assertEquals("Service Under Maintenance", TestApp.lastToast());
         assertNull(next(main));
-    }
-
-    @Test
-    public void referAndEarnRefusesAUsernameThatCannotBeADatabaseKey() throws Exception {
-        openTab(PROFILE, "", "", "");
-        open(R.id.refernearn);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.unique_username)).setText("rahim/7");
-        dialog.findViewById(R.id.set_name).performClick();
-        TestApp.idle();
-        assertEquals("Username can't contain . # $ [ ] or /", TestApp.lastToast());
-        assertNull(TestApp.read("ReferDB"));
-        assertEquals("rahim", TestApp.read("Players/player1/username"));
     }
 }
