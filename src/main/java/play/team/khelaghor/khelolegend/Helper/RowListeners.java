@@ -8,9 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The live database listeners that one list row holds for the item it shows, one per slot.
- * Listening in a slot removes the listener held there before; clear removes them all, for when the
- * row is bound to another item, recycled, or its list closes.
+ * The live database listeners that one list row holds for the item it shows, or one screen holds,
+ * one per slot. Listening in a slot removes the listener held there before; clear removes them all,
+ * for when the row is bound to another item, recycled, or its list or screen closes.
  */
 public class RowListeners {
     private final Map<String, Query> queries = new HashMap<>();
