@@ -457,7 +457,8 @@ public class MatchSingleView extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         listeners.clear();
-        participantsAdapter.stopListening();
+        // Without a match key no list was built.
+        if (participantsAdapter != null) participantsAdapter.stopListening();
         super.onDestroy();
     }
 
