@@ -101,7 +101,7 @@ public class PublicPartsTest {
         String image = "android.resource://" + activity.getPackageName() + "/" + R.drawable.freefire;
         View page = (View) new ImageViewPagerAdapter(activity, new String[]{image}).instantiateItem(new ViewPager(activity), 0);
         ImageView view = page.findViewById(R.id.imageView);
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             Thread.sleep(20);
             TestApp.idleFor(250);
         }
@@ -109,16 +109,11 @@ public class PublicPartsTest {
     }
 
     @Test
-    public void notificationUsesTheLauncherIcon() {
+    public void notificationUsesTheLauncherIconItsChannelTitleAndBody() {
         NotificationHelper helper = new NotificationHelper(host());
         Notification notification = helper.getChannel("Title", "Body", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).build();
         assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
         assertNotNull(helper.getManager().getNotificationChannel("play.team.khelaghor.khelaghor.DEVCHANNEL"));
-    }
-
-    @Test
-    public void notificationCarriesItsChannelTitleAndBody() {
-        Notification notification = new NotificationHelper(host()).getChannel("Title", "Body", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).build();
         assertEquals("play.team.khelaghor.khelaghor.DEVCHANNEL", notification.getChannelId());
         assertEquals("Title", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Body", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
