@@ -30,6 +30,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.text.DecimalFormat;
 
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Interface.ItemClickListener;
 import play.team.khelaghor.khelolegend.Model.TransactionHistory_Class;
 import play.team.khelaghor.khelolegend.Model.WalletTransferClass;
@@ -61,8 +62,7 @@ public class AllTransaction extends AppCompatActivity {
     FirebaseRecyclerAdapter<WalletTransferClass, TransactionViewHolder> walletAdapter;
     DatabaseReference transactionHistory;
     // The live existence listeners of the two histories, one each, removed when the screen closes.
-    ValueEventListener withdrawhistoryListener;
-    ValueEventListener transactionHistoryListener;
+    final RowListeners listeners = new RowListeners();
     ProgressDialog progressDialog;
     public RecyclerView withdrawRecycler;
 
@@ -190,10 +190,7 @@ public class AllTransaction extends AppCompatActivity {
      * again on every change to that node; it replaces the one an earlier call added.
      */
     private void myhistory() {
-        if (withdrawhistoryListener != null) {
-            withdrawhistory.removeEventListener(withdrawhistoryListener);
-        }
-        withdrawhistoryListener = withdrawhistory.addValueEventListener(new ValueEventListener() {
+        listeners.listen("withdrawhistory", withdrawhistory, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -224,10 +221,7 @@ public class AllTransaction extends AppCompatActivity {
      * change, and it switches the visible layout even if the withdraw tab is showing.
      */
     private void checkhistory() {
-        if (transactionHistoryListener != null) {
-            transactionHistory.removeEventListener(transactionHistoryListener);
-        }
-        transactionHistoryListener = transactionHistory.addValueEventListener(new ValueEventListener() {
+        listeners.listen("transactionHistory", transactionHistory, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -392,10 +386,7 @@ public class AllTransaction extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        transactionHistory.removeEventListener(transactionHistoryListener);
-        if (withdrawhistoryListener != null) {
-            withdrawhistory.removeEventListener(withdrawhistoryListener);
-        }
+        listeners.clear();
         trasactionAdapter.stopListening();
         if (walletAdapter != null) {
             walletAdapter.stopListening();

@@ -34,6 +34,7 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Common.Common;
 import play.team.khelaghor.khelolegend.Joining_Match;
 import play.team.khelaghor.khelolegend.MatchSingleView;
@@ -55,8 +56,8 @@ public class DailyMatchesActivity extends AppCompatActivity {
     public RecyclerView dailyMatchesRecycerlView;
     SwipeRefreshLayout daily_swipe;
     FirebaseRecyclerAdapter<Match_Class, MatchView> matchAdapter;
-    Query matchesQuery;
-    ValueEventListener matchesListener,deviceListener;
+    // The device check's and the match list's live listeners, by slot; removed in onDestroy.
+    final RowListeners listeners = new RowListeners();
     Handler refreshHandler = new Handler(Looper.getMainLooper());
 
     public FirebaseDatabase database;
@@ -146,7 +147,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
 
     private void checkDeviceLogind() {
 
-        deviceListener = userdb.addValueEventListener(new ValueEventListener() {
+        listeners.listen("device", userdb, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -523,11 +524,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
      * children. It stops the spinner only for the empty case.
      */
     private void cccmmm() {
-        if(matchesListener!=null){
-            matchesQuery.removeEventListener(matchesListener);
-        }
-        matchesQuery = matchdb.orderByChild("gametype").equalTo("CS");
-        matchesListener = matchesQuery.addValueEventListener(new ValueEventListener() {
+        listeners.listen("matches", matchdb.orderByChild("gametype").equalTo("CS"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -552,12 +549,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         refreshHandler.removeCallbacksAndMessages(null);
-        if(deviceListener!=null){
-            userdb.removeEventListener(deviceListener);
-        }
-        if(matchesListener!=null){
-            matchesQuery.removeEventListener(matchesListener);
-        }
+        listeners.clear();
         if(matchAdapter!=null){
             matchAdapter.stopListening();
             dailyMatchesRecycerlView.setAdapter(null);

@@ -29,6 +29,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Common.Common;
 import play.team.khelaghor.khelolegend.Joining_Match;
 import play.team.khelaghor.khelolegend.MatchSingleView;
@@ -48,8 +49,8 @@ public class FreeFireDailyMatch extends AppCompatActivity {
     public RecyclerView dailyMatchesRecycerlView;
     public FirebaseDatabase database;
     FirebaseRecyclerAdapter<Match_Class, MatchView> matchAdapter;
-    Query matchesQuery;
-    ValueEventListener matchesListener;
+    // The match list's live listener; a refresh replaces it, and onDestroy removes it.
+    final RowListeners listeners = new RowListeners();
     public DatabaseReference matchdb,participantDB, mymatches;
     LinearLayoutManager linearLayoutManager;
     SwipeRefreshLayout free_swipe;
@@ -122,11 +123,7 @@ public class FreeFireDailyMatch extends AppCompatActivity {
      * exists. It uses the same query as loadFiles, so the two views agree.
      */
     private void cccmmm() {
-        if(matchesListener!=null){
-            matchesQuery.removeEventListener(matchesListener);
-        }
-        matchesQuery = matchdb.orderByChild("gametype").equalTo("FREEFIRE");
-        matchesListener = matchesQuery.addValueEventListener(new ValueEventListener() {
+        listeners.listen("matches", matchdb.orderByChild("gametype").equalTo("FREEFIRE"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -475,9 +472,7 @@ public class FreeFireDailyMatch extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if(matchesListener!=null){
-            matchesQuery.removeEventListener(matchesListener);
-        }
+        listeners.clear();
         if(matchAdapter!=null){
             matchAdapter.stopListening();
             dailyMatchesRecycerlView.setAdapter(null);

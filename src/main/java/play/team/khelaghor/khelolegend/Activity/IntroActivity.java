@@ -17,6 +17,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Login;
 import play.team.khelaghor.khelolegend.Model.MaintainanceClass;
 import play.team.khelaghor.khelolegend.Model.UpdateClass;
@@ -30,7 +31,8 @@ public class IntroActivity extends AppCompatActivity {
     FirebaseDatabase database;
     DatabaseReference updatedb, tokendb, bandevicesdb;
     String currentversion = "";
-    ValueEventListener maintenanceListener, updateListener;
+    // The maintenance and update listeners, by slot; removed in onDestroy.
+    final RowListeners listeners = new RowListeners();
 
 
     @Override
@@ -64,7 +66,7 @@ public class IntroActivity extends AppCompatActivity {
     private void loadXXXXX() {
         // This listener stays until the screen is destroyed, so every change to Maintenance/App
         // meanwhile runs the routing again.
-        maintenanceListener = updatedb.child("Maintenance").child("App").addValueEventListener(new ValueEventListener() {
+        listeners.listen("maintenance", updatedb.child("Maintenance").child("App"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // getValue gives null for a missing node. The exists() check below guards the
@@ -79,10 +81,7 @@ public class IntroActivity extends AppCompatActivity {
                     } else {
                         // Each time the outer one fires with maintenance off, this listener
                         // replaces the one attached before.
-                        if (updateListener != null) {
-                            updatedb.child("UpdateApp").removeEventListener(updateListener);
-                        }
-                        updateListener = updatedb.child("UpdateApp").addValueEventListener(new ValueEventListener() {
+                        listeners.listen("update", updatedb.child("UpdateApp"), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 UpdateClass updateClass = dataSnapshot.getValue(UpdateClass.class);
@@ -136,10 +135,7 @@ public class IntroActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        updatedb.child("Maintenance").child("App").removeEventListener(maintenanceListener);
-        if (updateListener != null) {
-            updatedb.child("UpdateApp").removeEventListener(updateListener);
-        }
+        listeners.clear();
         super.onDestroy();
     }
 

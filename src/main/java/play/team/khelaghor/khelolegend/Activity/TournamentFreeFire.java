@@ -29,6 +29,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.Objects;
 
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Common.Common;
 import play.team.khelaghor.khelolegend.Joining_Match;
 import play.team.khelaghor.khelolegend.MatchSingleView;
@@ -59,9 +60,8 @@ public class TournamentFreeFire extends AppCompatActivity {
      */
     FirebaseRecyclerAdapter<Match_Class,MatchView> matchAdapter;
     String type="";
-    /** The empty-state listener and its query, replaced on every load and removed in onDestroy. */
-    Query visibilityQuery;
-    ValueEventListener visibilityListener;
+    /** The empty-state listener, replaced on every load and removed in onDestroy. */
+    final RowListeners listeners = new RowListeners();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,11 +130,7 @@ public class TournamentFreeFire extends AppCompatActivity {
     {
         // Uses the same gametype filter as the adapter query, so the empty-state view matches what
         // the list can show. A refresh replaces the listener of the load before.
-        if(visibilityListener!=null){
-            visibilityQuery.removeEventListener(visibilityListener);
-        }
-        visibilityQuery=matchdb.orderByChild("gametype").equalTo(type);
-        visibilityListener=visibilityQuery.addValueEventListener(new ValueEventListener() {
+        listeners.listen("visibility", matchdb.orderByChild("gametype").equalTo(type), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // exists() is false when no match has a gametype equal to type, which shows the
@@ -515,9 +511,7 @@ public class TournamentFreeFire extends AppCompatActivity {
             matchAdapter.stopListening();
             dailyMatchesRecycerlView.setAdapter(null);
         }
-        if(visibilityListener!=null){
-            visibilityQuery.removeEventListener(visibilityListener);
-        }
+        listeners.clear();
     }
 
     @Override

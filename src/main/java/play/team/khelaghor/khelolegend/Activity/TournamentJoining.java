@@ -25,6 +25,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.HashMap;
 import java.util.Map;
 
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Model.HowManyJoined;
 import play.team.khelaghor.khelolegend.Model.TournamentsClass;
 import play.team.khelaghor.khelolegend.Model.Wallet_Class;
@@ -49,7 +50,7 @@ public class TournamentJoining extends AppCompatActivity {
      */
     String id_2 = "";
     /** The tournament and participants listeners, removed when the screen closes. */
-    ValueEventListener detailsListener, joinedListener;
+    final RowListeners listeners = new RowListeners();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class TournamentJoining extends AppCompatActivity {
      * tournament node, and each run repeats the participant and wallet lookups nested below it.
      */
     private void checkdetails(DatabaseReference referencea) {
-        detailsListener = referencea.addValueEventListener(new ValueEventListener() {
+        listeners.listen("details", referencea, new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -138,10 +139,7 @@ public class TournamentJoining extends AppCompatActivity {
                 // The joined count comes from the participants node as a string. The slot limit
                 // comes from the tournament node as an int. Each run replaces the participants
                 // listener of the run before.
-                if (joinedListener != null) {
-                    joineddb.removeEventListener(joinedListener);
-                }
-                joinedListener = joineddb.addValueEventListener(new ValueEventListener() {
+                listeners.listen("joined", joineddb, new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot2) {
                         HowManyJoined joinedclass = snapshot2.getValue(HowManyJoined.class);
@@ -231,12 +229,7 @@ public class TournamentJoining extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (detailsListener != null) {
-            tournamentdb.removeEventListener(detailsListener);
-        }
-        if (joinedListener != null) {
-            joineddb.removeEventListener(joinedListener);
-        }
+        listeners.clear();
     }
 
     /**

@@ -27,6 +27,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.Currency;
 
+import play.team.khelaghor.khelolegend.Helper.RowListeners;
 import play.team.khelaghor.khelolegend.Activity.BottomPrizePool;
 import play.team.khelaghor.khelolegend.Common.Common;
 import play.team.khelaghor.khelolegend.Interface.ItemClickListener;
@@ -54,8 +55,8 @@ public class LiveFragment extends Fragment {
     Dialog dialog;
     Currency currency;
     SwipeRefreshLayout live_swipe;
-    Query foundQuery;
-    ValueEventListener foundListener;
+    // The existence check's listener; a refresh replaces it, and it goes with the view.
+    final RowListeners listeners = new RowListeners();
 
     public LiveFragment() {
         // Required empty public constructor
@@ -141,11 +142,7 @@ public class LiveFragment extends Fragment {
         // equalTo("true") matches only the string value, so matches that store a boolean true are
         // left out. This query must stay the same as the one in loadLiveMatches, or the
         // empty-state view and the list disagree.
-        if (foundListener != null) {
-            foundQuery.removeEventListener(foundListener);
-        }
-        foundQuery = liveDB.orderByChild("isLive").equalTo("true");
-        foundListener = foundQuery.addValueEventListener(new ValueEventListener() {
+        listeners.listen("found", liveDB.orderByChild("isLive").equalTo("true"), new ValueEventListener() {
             @Override
             public void onDataChange ( @NonNull DataSnapshot dataSnapshot ) {
 
@@ -322,9 +319,7 @@ public class LiveFragment extends Fragment {
     @Override
     public void onDestroyView () {
         super.onDestroyView();
-        if (foundListener != null) {
-            foundQuery.removeEventListener(foundListener);
-        }
+        listeners.clear();
         if (liveAdapter != null) {
             liveAdapter.stopListening();
         }
