@@ -115,8 +115,6 @@ public class DownloadNewActivity extends AppCompatActivity {
                             }
                         }
                         fileOutputStream.flush();
-                        fileOutputStream.close();
-                        inputStream.close();
                     } catch (IOException e) {
                         runOnUiThread(() -> progressDialog.dismiss());
                         return;
