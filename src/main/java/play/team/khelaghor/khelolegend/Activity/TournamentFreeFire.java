@@ -208,7 +208,7 @@ public class TournamentFreeFire extends AppCompatActivity {
                                                 if(snapshot.exists()){
                                                     // Room credentials are read from
                                                     // Match/<key>/ROOMID/room and mapped to RoomClass.
-                                                    matchdb.child(matchAdapter.getRef(holder.getAdapterPosition()).getKey())
+                                                    matchdb.child(snapshot.getKey())
                                                             .child("ROOMID").child("room")
                                                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                 @Override
@@ -389,7 +389,7 @@ public class TournamentFreeFire extends AppCompatActivity {
                                             holder.listeners.listen("joined", mymatches, new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                    if(snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey())){
+                                                    if(holder.getAdapterPosition()!=RecyclerView.NO_POSITION && snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey())){
                                                         holder.join.setText("Joined");
                                                         holder.join.setTextColor(Color.parseColor("#0D47A1"));
                                                         holder.join.setEnabled(false);
@@ -487,7 +487,7 @@ public class TournamentFreeFire extends AppCompatActivity {
         holder.listeners.listen("joined", mymatches, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if(snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey()))
+                if(holder.getAdapterPosition()!=RecyclerView.NO_POSITION && snapshot.hasChild(matchAdapter.getRef(holder.getAdapterPosition()).getKey()))
                 {
                     holder.join.setText("Joined");
                     holder.join.setTextColor(Color.parseColor("#0D47A1"));
