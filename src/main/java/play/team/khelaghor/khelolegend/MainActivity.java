@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
         userdb = FirebaseDatabase.getInstance().getReference("Players").child(FirebaseAuth.getInstance().getUid());
         userdb.child("deviceID").setValue(deviceid);
         checkDeviceLogind();
-        fab = (FloatingActionButton)findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,13 +150,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         updatedb = database.getReference("Update");
-        mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+        mainLayout = findViewById(R.id.mainLayout);
 
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.nointernet_dialog);
         dialog.setCancelable(false);
 
-        Button enablewifi = (Button)dialog.findViewById(R.id.enablewifi);
+        Button enablewifi = dialog.findViewById(R.id.enablewifi);
         enablewifi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
 
             try {
 
-                bottomNavigation = (PappuBottomNavigation)findViewById(R.id.bottom_navigation);
+                bottomNavigation = findViewById(R.id.bottom_navigation);
                 bottomNavigation.setCurrentItem(1);
                 homeFragment();
 
@@ -432,13 +432,13 @@ public class MainActivity extends AppCompatActivity {
     private void loadMainfile() {
 
         dialog.dismiss();
-        toolbar = (Toolbar)findViewById(R.id.my_wallet_appbar);
+        toolbar = findViewById(R.id.my_wallet_appbar);
         setSupportActionBar(toolbar);
-        toolwallet = (TextView)toolbar.findViewById(R.id.toolwallet);
-        tool_logo = (ImageView)toolbar.findViewById(R.id.tool_logo);
-        toolbalance = (CardView)toolbar.findViewById(R.id.toolbalance);
-        tool_name = (TextView)toolbar.findViewById(R.id.tool_name);
-        mybalanceripple = (MaterialRippleLayout)toolbar.findViewById(R.id.mybalanceripple);
+        toolwallet = toolbar.findViewById(R.id.toolwallet);
+        tool_logo = toolbar.findViewById(R.id.tool_logo);
+        toolbalance = toolbar.findViewById(R.id.toolbalance);
+        tool_name = toolbar.findViewById(R.id.tool_name);
+        mybalanceripple = toolbar.findViewById(R.id.mybalanceripple);
         mybalanceripple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -525,8 +525,8 @@ public class MainActivity extends AppCompatActivity {
 
                     LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
                     View mView = inflater.inflate(R.layout.alerthomeview,null);
-                    TextView first_noticetitle = (TextView)mView.findViewById(R.id.first_noticeid);
-                    Button button = (Button)mView.findViewById(R.id.dismiss_button);
+                    TextView first_noticetitle = mView.findViewById(R.id.first_noticeid);
+                    Button button = mView.findViewById(R.id.dismiss_button);
 
                     first_noticetitle.setText(noticeMessageFirst.getMynotice());
                     button.setOnClickListener(new View.OnClickListener() {

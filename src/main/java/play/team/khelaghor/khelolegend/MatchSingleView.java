@@ -95,20 +95,20 @@ public class MatchSingleView extends AppCompatActivity {
             // its presence drives the joined state.
             participantsDB = FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(currentMatch);
             rulesdb = FirebaseDatabase.getInstance().getReference("Rules").child("01");
-            ms_type = (TextView) findViewById(R.id.ms_type);
-            ms_version = (TextView) findViewById(R.id.ms_version);
-            ms_map = (TextView) findViewById(R.id.ms_map);
-            ms_matchtype = (TextView) findViewById(R.id.ms_matchtype);
-            ms_entryfee = (TextView) findViewById(R.id.ms_entryfee);
-            ms_time_date = (TextView) findViewById(R.id.ms_time_date);
-            ms_winningprize = (TextView) findViewById(R.id.ms_winningprize);
-            ms_perkill = (TextView) findViewById(R.id.ms_perkill);
-            join_now_button = (Button) findViewById(R.id.join_now_button);
-            ms_match_title = (TextView) findViewById(R.id.ms_match_title);
-            participantsRecycler = (RecyclerView) findViewById(R.id.participants_recycler);
+            ms_type = findViewById(R.id.ms_type);
+            ms_version = findViewById(R.id.ms_version);
+            ms_map = findViewById(R.id.ms_map);
+            ms_matchtype = findViewById(R.id.ms_matchtype);
+            ms_entryfee = findViewById(R.id.ms_entryfee);
+            ms_time_date = findViewById(R.id.ms_time_date);
+            ms_winningprize = findViewById(R.id.ms_winningprize);
+            ms_perkill = findViewById(R.id.ms_perkill);
+            join_now_button = findViewById(R.id.join_now_button);
+            ms_match_title = findViewById(R.id.ms_match_title);
+            participantsRecycler = findViewById(R.id.participants_recycler);
 
-            load_participants = (Button) findViewById(R.id.load_participants);
-            imageView = (ImageView) findViewById(R.id.imageSingle);
+            load_participants = findViewById(R.id.load_participants);
+            imageView = findViewById(R.id.imageSingle);
 
             participantsRecycler.hasFixedSize();
             participantLayout = new LinearLayoutManager(this);
@@ -119,10 +119,10 @@ public class MatchSingleView extends AppCompatActivity {
             participantsRecycler.setLayoutManager(participantLayout);
             participantLayout.setSmoothScrollbarEnabled(true);
 
-            matchShimmerlayout=(ShimmerFrameLayout)findViewById(R.id.matchAboutShimmer);
+            matchShimmerlayout=findViewById(R.id.matchAboutShimmer);
             // The placeholder animates until the rules arrive.
             matchShimmerlayout.startShimmer();
-            htmlTextView =(TextView)findViewById(R.id.htmlView);
+            htmlTextView =findViewById(R.id.htmlView);
             loadDetails();
             checkParticipants();
             checkemptyornot();
@@ -339,7 +339,7 @@ public class MatchSingleView extends AppCompatActivity {
                                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                         dialog.setContentView(R.layout.roomdetails_layout);
                                                         dialog.setCancelable(true);
-                                                        Button button = (Button) dialog.findViewById(R.id.play_now);
+                                                        Button button = dialog.findViewById(R.id.play_now);
                                                         button.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -350,7 +350,7 @@ public class MatchSingleView extends AppCompatActivity {
                                                                 startActivity(intent);
                                                             }
                                                         });
-                                                        Button button2 = (Button) dialog.findViewById(R.id.play_cancel);
+                                                        Button button2 = dialog.findViewById(R.id.play_cancel);
                                                         button2.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -368,8 +368,8 @@ public class MatchSingleView extends AppCompatActivity {
 
                                                         lp.width = width;
                                                         lp.height = height;
-                                                        TextView room_id = (TextView) dialog.findViewById(R.id.room_id);
-                                                        TextView room_pass = (TextView) dialog.findViewById(R.id.room_password);
+                                                        TextView room_id = dialog.findViewById(R.id.room_id);
+                                                        TextView room_pass = dialog.findViewById(R.id.room_password);
 
                                                         room_id.setText(roomClass.getRoomid());
                                                         room_pass.setText(roomClass.getRoompass());

@@ -78,7 +78,7 @@ public class AddMoneyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money);
-        mywallet_toolbar = (Toolbar) findViewById(R.id.add_money_toolbar);
+        mywallet_toolbar = findViewById(R.id.add_money_toolbar);
         setSupportActionBar(mywallet_toolbar);
         getSupportActionBar().setTitle("My Wallet");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -286,9 +286,9 @@ public class AddMoneyActivity extends AppCompatActivity {
                     // sender's mobile number. An empty amount is rejected here too.
                     if (last_four_digit.getText().toString().isEmpty() || amount_to_add.getText().toString().isEmpty() || last_four_digit.getText().toString().length() != 11) {
                         View view = getLayoutInflater().inflate(R.layout.toast_icon_text, null);
-                        TextView toast_text_view = (TextView) view.findViewById(R.id.message);
+                        TextView toast_text_view = view.findViewById(R.id.message);
                         toast_text_view.setText("Please Check Mobile Number or Amount");
-                        ImageView toast_img_view = (ImageView) view.findViewById(R.id.icon);
+                        ImageView toast_img_view = view.findViewById(R.id.icon);
                         toast_img_view.setImageResource(R.drawable.ic_close_black_24dp);
                         CardView cardview = view.findViewById(R.id.parent_view);
                         cardview.setCardBackgroundColor(getResources().getColor(R.color.red_500));

@@ -73,13 +73,13 @@ public class AllTransaction extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_transaction);
 
-        mywallet_toolbar = (Toolbar) findViewById(R.id.transaction_tool);
+        mywallet_toolbar = findViewById(R.id.transaction_tool);
         setSupportActionBar(mywallet_toolbar);
         getSupportActionBar().setTitle("My Transactions");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        transactionRecycler = (RecyclerView) findViewById(R.id.transactionRecycler);
-        withdrawRecycler = (RecyclerView) findViewById(R.id.withdrawRecycler);
+        transactionRecycler = findViewById(R.id.transactionRecycler);
+        withdrawRecycler = findViewById(R.id.withdrawRecycler);
         withdrawRecycler.hasFixedSize();
         withdrawLinear = new LinearLayoutManager(this);
         withdrawRecycler.setLayoutManager(withdrawLinear);
@@ -96,12 +96,12 @@ public class AllTransaction extends AppCompatActivity {
         transactionLayout.setSmoothScrollbarEnabled(true);
         transactionRecycler.setLayoutManager(transactionLayout);
 
-        no_transaction_found = (LinearLayout) findViewById(R.id.no_transaction_found);
+        no_transaction_found = findViewById(R.id.no_transaction_found);
 
-        wallet_layout = (LinearLayout) findViewById(R.id.wallet_linear);
-        withdraw_layout = (LinearLayout) findViewById(R.id.withdraw_linear);
-        txt_wallet_transaction = (TextView) findViewById(R.id.txt_wallet_transaction);
-        txt_withdraw_transaction = (TextView) findViewById(R.id.txt_withdraw_transaction);
+        wallet_layout = findViewById(R.id.wallet_linear);
+        withdraw_layout = findViewById(R.id.withdraw_linear);
+        txt_wallet_transaction = findViewById(R.id.txt_wallet_transaction);
+        txt_withdraw_transaction = findViewById(R.id.txt_withdraw_transaction);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Transactions...");
         progressDialog.setCanceledOnTouchOutside(false);
@@ -111,8 +111,8 @@ public class AllTransaction extends AppCompatActivity {
         transactionHistory = FirebaseDatabase.getInstance().getReference("MyHistory").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
         withdrawhistory = FirebaseDatabase.getInstance().getReference("Wallet").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("withdrawhistory");
 
-        transaction_card_1 = (MaterialCardView) findViewById(R.id.transaction_card_1);
-        transaction_card_2 = (MaterialCardView) findViewById(R.id.transaction_card_2);
+        transaction_card_1 = findViewById(R.id.transaction_card_1);
+        transaction_card_2 = findViewById(R.id.transaction_card_2);
 
         // The wallet tab is preselected. Card 1's checked listener is set after this, so the
         // wallet load is started directly below instead.

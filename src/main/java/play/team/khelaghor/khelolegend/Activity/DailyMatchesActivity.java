@@ -70,7 +70,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_matches);
 
-        myToolbar = (Toolbar) findViewById(R.id.daily_toolbar);
+        myToolbar = findViewById(R.id.daily_toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Daily Matches");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -97,14 +97,14 @@ public class DailyMatchesActivity extends AppCompatActivity {
         userdb.child("deviceID").setValue(deviceid);
 
         //Daily Matches RecyclerView
-        dailyMatchesRecycerlView=(RecyclerView) findViewById(R.id.daily_recycler);
+        dailyMatchesRecycerlView=findViewById(R.id.daily_recycler);
         dailyMatchesRecycerlView.setHasFixedSize(true);
         linearLayoutManager=new LinearLayoutManager(this);
         dailyMatchesRecycerlView.setLayoutManager(linearLayoutManager);
 
-        daily_layout = (LinearLayout) findViewById(R.id.daily_linear);
-        daily_swipe = (SwipeRefreshLayout) findViewById(R.id.daily_swipe);
-        no_matches_found = (LinearLayout) findViewById(R.id.no_matches_found);
+        daily_layout = findViewById(R.id.daily_linear);
+        daily_swipe = findViewById(R.id.daily_swipe);
+        no_matches_found = findViewById(R.id.no_matches_found);
         daily_layout.setVisibility(View.VISIBLE);
         dailyMatchesRecycerlView.setVisibility(View.GONE);
         // The spinner stays on until either the first participant count arrives or cccmmm finds no

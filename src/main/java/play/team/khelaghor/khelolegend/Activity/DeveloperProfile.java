@@ -32,9 +32,9 @@ public class DeveloperProfile extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_developer_profile);
 
-        htmlTextView = (TextView) findViewById(R.id.htmlView);
+        htmlTextView = findViewById(R.id.htmlView);
 
-        mystatsticstoolbar = (Toolbar) findViewById(R.id.dev_toolbar);
+        mystatsticstoolbar = findViewById(R.id.dev_toolbar);
         setSupportActionBar(mystatsticstoolbar);
         getSupportActionBar().setTitle("Developer Contact");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -58,7 +58,7 @@ public class MyProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
 
-        myprofiletoolbar=(Toolbar)findViewById(R.id.myprofiletoolbar);
+        myprofiletoolbar=findViewById(R.id.myprofiletoolbar);
         setSupportActionBar(myprofiletoolbar);
         getSupportActionBar().setTitle("My Profile");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -72,16 +72,16 @@ public class MyProfile extends AppCompatActivity {
         {
             userdetails= FirebaseDatabase.getInstance().getReference("Players");
 
-            profile_first_name=(TextInputEditText)findViewById(R.id.profile_first_name);
-            profile_last_name=(TextInputEditText)findViewById(R.id.profile_last_name);
-            profile_number=(TextInputEditText)findViewById(R.id.profile_mobile);
-            profile_username=(TextInputEditText)findViewById(R.id.profile_username);
-            profile_email=(TextInputEditText)findViewById(R.id.profile_email);
-            profile_old_pass=(TextInputEditText)findViewById(R.id.profile_old_pass);
-            profile_new_pass=(TextInputEditText)findViewById(R.id.profile_new_pass);
-            profile_confirm_pass=(TextInputEditText)findViewById(R.id.profile_confirm_pass);
-            saveprofile=(Button)findViewById(R.id.saveprofile);
-            changePassword=(Button)findViewById(R.id.changePassword);
+            profile_first_name=findViewById(R.id.profile_first_name);
+            profile_last_name=findViewById(R.id.profile_last_name);
+            profile_number=findViewById(R.id.profile_mobile);
+            profile_username=findViewById(R.id.profile_username);
+            profile_email=findViewById(R.id.profile_email);
+            profile_old_pass=findViewById(R.id.profile_old_pass);
+            profile_new_pass=findViewById(R.id.profile_new_pass);
+            profile_confirm_pass=findViewById(R.id.profile_confirm_pass);
+            saveprofile=findViewById(R.id.saveprofile);
+            changePassword=findViewById(R.id.changePassword);
 
             // Username and email are display-only. The save handler writes only firstname,
             // lastname and mobile, so these two never change from this screen.
@@ -135,11 +135,11 @@ public class MyProfile extends AppCompatActivity {
                                                             Toast toast = new Toast(getApplicationContext());
                                                             toast.setDuration(Toast.LENGTH_LONG);
                                                             View toastview = getLayoutInflater().inflate(R.layout.toast_icon_text, null);
-                                                            TextView textView = (TextView) toastview.findViewById(R.id.message);
+                                                            TextView textView = toastview.findViewById(R.id.message);
                                                             textView.setText("Password Updated Successfully");
-                                                            ImageView imageView = (ImageView) toastview.findViewById(R.id.icon);
+                                                            ImageView imageView = toastview.findViewById(R.id.icon);
                                                             imageView.setImageResource(R.drawable.ic_done_black_24dp);
-                                                            CardView cardView = (CardView) toastview.findViewById(R.id.parent_view);
+                                                            CardView cardView = toastview.findViewById(R.id.parent_view);
                                                             cardView.setCardBackgroundColor(getResources().getColor(R.color.green_500));
                                                             toast.setView(toastview);
                                                             toast.show();
@@ -150,11 +150,11 @@ public class MyProfile extends AppCompatActivity {
                                                                 Toast toast = new Toast(getApplicationContext());
                                                                 toast.setDuration(Toast.LENGTH_LONG);
                                                                 View toastview = getLayoutInflater().inflate(R.layout.toast_icon_text, null);
-                                                                TextView textView = (TextView) toastview.findViewById(R.id.message);
+                                                                TextView textView = toastview.findViewById(R.id.message);
                                                                 textView.setText("Something went wrong!");
-                                                                ImageView imageView = (ImageView) toastview.findViewById(R.id.icon);
+                                                                ImageView imageView = toastview.findViewById(R.id.icon);
                                                                 imageView.setImageResource(R.drawable.ic_close_black_24dp);
-                                                                CardView cardView = (CardView) toastview.findViewById(R.id.parent_view);
+                                                                CardView cardView = toastview.findViewById(R.id.parent_view);
                                                                 cardView.setCardBackgroundColor(getResources().getColor(R.color.red_400));
                                                                 toast.setView(toastview);
                                                                 toast.show();
@@ -168,11 +168,11 @@ public class MyProfile extends AppCompatActivity {
                                                 Toast toast = new Toast(getApplicationContext());
                                                 toast.setDuration(Toast.LENGTH_LONG);
                                                 View toastview = getLayoutInflater().inflate(R.layout.toast_icon_text, null);
-                                                TextView textView = (TextView) toastview.findViewById(R.id.message);
+                                                TextView textView = toastview.findViewById(R.id.message);
                                                 textView.setText("Old password is incorrect!");
-                                                ImageView imageView = (ImageView) toastview.findViewById(R.id.icon);
+                                                ImageView imageView = toastview.findViewById(R.id.icon);
                                                 imageView.setImageResource(R.drawable.ic_close_black_24dp);
-                                                CardView cardView = (CardView) toastview.findViewById(R.id.parent_view);
+                                                CardView cardView = toastview.findViewById(R.id.parent_view);
                                                 cardView.setCardBackgroundColor(getResources().getColor(R.color.red_400));
                                                 toast.setView(toastview);
                                                 toast.show();
@@ -186,11 +186,11 @@ public class MyProfile extends AppCompatActivity {
                                 Toast toast = new Toast(getApplicationContext());
                                 toast.setDuration(Toast.LENGTH_LONG);
                                 View toastview = getLayoutInflater().inflate(R.layout.toast_icon_text, null);
-                                TextView textView = (TextView) toastview.findViewById(R.id.message);
+                                TextView textView = toastview.findViewById(R.id.message);
                                 textView.setText("Password mismatch!");
-                                ImageView imageView = (ImageView) toastview.findViewById(R.id.icon);
+                                ImageView imageView = toastview.findViewById(R.id.icon);
                                 imageView.setImageResource(R.drawable.ic_close_black_24dp);
-                                CardView cardView = (CardView) toastview.findViewById(R.id.parent_view);
+                                CardView cardView = toastview.findViewById(R.id.parent_view);
                                 cardView.setCardBackgroundColor(getResources().getColor(R.color.red_400));
                                 toast.setView(toastview);
                                 toast.show();
@@ -202,11 +202,11 @@ public class MyProfile extends AppCompatActivity {
                             Toast toast = new Toast(getApplicationContext());
                             toast.setDuration(Toast.LENGTH_LONG);
                             View toastview = getLayoutInflater().inflate(R.layout.toast_icon_text, null);
-                            TextView textView = (TextView) toastview.findViewById(R.id.message);
+                            TextView textView = toastview.findViewById(R.id.message);
                             textView.setText("Please fill all the details");
-                            ImageView imageView = (ImageView) toastview.findViewById(R.id.icon);
+                            ImageView imageView = toastview.findViewById(R.id.icon);
                             imageView.setImageResource(R.drawable.ic_close_black_24dp);
-                            CardView cardView = (CardView) toastview.findViewById(R.id.parent_view);
+                            CardView cardView = toastview.findViewById(R.id.parent_view);
                             cardView.setCardBackgroundColor(getResources().getColor(R.color.red_400));
                             toast.setView(toastview);
                             toast.show();
@@ -223,7 +223,7 @@ public class MyProfile extends AppCompatActivity {
                 dialog= new Dialog(this);
                 dialog.setContentView(R.layout.nointernet_dialog);
                 dialog.setCancelable(false);
-                Button enablewifi=(Button)dialog.findViewById(R.id.enablewifi);
+                Button enablewifi=dialog.findViewById(R.id.enablewifi);
 
                 enablewifi.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -271,11 +271,11 @@ public class MyProfile extends AppCompatActivity {
                                             Toast toast = new Toast(getApplicationContext());
                                             toast.setDuration(Toast.LENGTH_LONG);
                                             View toastview = getLayoutInflater().inflate(R.layout.toast_icon_text, null);
-                                            TextView textView = (TextView) toastview.findViewById(R.id.message);
+                                            TextView textView = toastview.findViewById(R.id.message);
                                             textView.setText("Profile Updated Successfully");
-                                            ImageView imageView = (ImageView) toastview.findViewById(R.id.icon);
+                                            ImageView imageView = toastview.findViewById(R.id.icon);
                                             imageView.setImageResource(R.drawable.ic_done_black_24dp);
-                                            CardView cardView = (CardView) toastview.findViewById(R.id.parent_view);
+                                            CardView cardView = toastview.findViewById(R.id.parent_view);
                                             cardView.setCardBackgroundColor(getResources().getColor(R.color.green_500));
                                             toast.setView(toastview);
                                             // Three separate writes, one per field. Each one fires
@@ -299,11 +299,11 @@ public class MyProfile extends AppCompatActivity {
                                             Toast toast = new Toast(getApplicationContext());
                                             toast.setDuration(Toast.LENGTH_LONG);
                                             View toastview = getLayoutInflater().inflate(R.layout.toast_icon_text, null);
-                                            TextView textView = (TextView) toastview.findViewById(R.id.message);
+                                            TextView textView = toastview.findViewById(R.id.message);
                                             textView.setText("Please fill all the details");
-                                            ImageView imageView = (ImageView) toastview.findViewById(R.id.icon);
+                                            ImageView imageView = toastview.findViewById(R.id.icon);
                                             imageView.setImageResource(R.drawable.ic_close_black_24dp);
-                                            CardView cardView = (CardView) toastview.findViewById(R.id.parent_view);
+                                            CardView cardView = toastview.findViewById(R.id.parent_view);
                                             cardView.setCardBackgroundColor(getResources().getColor(R.color.red_500));
                                             toast.setView(toastview);
                                             toast.show();

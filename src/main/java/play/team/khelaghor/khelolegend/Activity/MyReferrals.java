@@ -59,24 +59,24 @@ public class MyReferrals extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_referrals);
 
-        mytoolbar=(Toolbar)findViewById(R.id.mytoolbar);
+        mytoolbar=findViewById(R.id.mytoolbar);
         setSupportActionBar(mytoolbar);
         getSupportActionBar().setTitle("My Referrals");
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.hasFixedSize();
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
 
-        refersList=(LinearLayout)findViewById(R.id.refersListLL);
-        noRefersText=(TextView)findViewById(R.id.noRefersText);
-        noRefers=(LinearLayout)findViewById(R.id.noRefersLL);
-        totalEarnings=(TextView)findViewById(R.id.earnings);
-        totalRefers=(TextView)findViewById(R.id.referralsCount);
+        refersList=findViewById(R.id.refersListLL);
+        noRefersText=findViewById(R.id.noRefersText);
+        noRefers=findViewById(R.id.noRefersLL);
+        totalEarnings=findViewById(R.id.earnings);
+        totalRefers=findViewById(R.id.referralsCount);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait..");
         // The dialog is dismissed from both the one-shot count and each row bind, whichever comes

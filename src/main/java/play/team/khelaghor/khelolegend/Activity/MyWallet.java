@@ -50,7 +50,7 @@ public class MyWallet extends AppCompatActivity {
         // Connectivity is checked once, at creation. When offline, none of the views or listeners
         // below are set up; only the retry dialog is shown.
         if (Common.isConnectedToINternet(MyWallet.this)) {
-            mywallet_toolbar = (Toolbar) findViewById(R.id.my_wallet_appbar);
+            mywallet_toolbar = findViewById(R.id.my_wallet_appbar);
             setSupportActionBar(mywallet_toolbar);
             getSupportActionBar().setTitle("My Wallet");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

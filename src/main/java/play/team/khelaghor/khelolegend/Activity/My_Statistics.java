@@ -43,7 +43,7 @@ public class My_Statistics extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my__statistics);
-        mystatsticstoolbar = (Toolbar) findViewById(R.id.statisticstoolbar);
+        mystatsticstoolbar = findViewById(R.id.statisticstoolbar);
         setSupportActionBar(mystatsticstoolbar);
         getSupportActionBar().setTitle("My Statistics");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

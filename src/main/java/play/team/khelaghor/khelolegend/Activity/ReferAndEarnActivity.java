@@ -52,12 +52,12 @@ public class ReferAndEarnActivity extends AppCompatActivity {
         playerprofile = FirebaseDatabase.getInstance().getReference("Players").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
         referdb = FirebaseDatabase.getInstance().getReference("ReferDB");
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        invitecode = (TextView) findViewById(R.id.referCode);
+        invitecode = findViewById(R.id.referCode);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
-        toolrefer = (Toolbar) findViewById(R.id.tool_refer);
+        toolrefer = findViewById(R.id.tool_refer);
         setSupportActionBar(toolrefer);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -65,7 +65,7 @@ public class ReferAndEarnActivity extends AppCompatActivity {
 
         checkplayerinformation();
 
-        referbutton = (Button) findViewById(R.id.referButton);
+        referbutton = findViewById(R.id.referButton);
 
         invitecode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,9 +116,9 @@ public class ReferAndEarnActivity extends AppCompatActivity {
                         lp.copyFrom(showupdatename.getWindow().getAttributes());
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                        EditText setusernane = (EditText) showupdatename.findViewById(R.id.unique_username);
-                        Button cancelButton = (Button) showupdatename.findViewById(R.id.cancel_setusername);
-                        Button setNameButton = (Button) showupdatename.findViewById(R.id.set_name);
+                        EditText setusernane = showupdatename.findViewById(R.id.unique_username);
+                        Button cancelButton = showupdatename.findViewById(R.id.cancel_setusername);
+                        Button setNameButton = showupdatename.findViewById(R.id.set_name);
 
                         if (snapshot.child("eligibility").exists()){
                             showupdatename.dismiss();

@@ -67,13 +67,13 @@ public class ResultSingleView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_single_view);
 
-        resulttoolbar = (Toolbar) findViewById(R.id.resulttoolbar);
+        resulttoolbar = findViewById(R.id.resulttoolbar);
         setSupportActionBar(resulttoolbar);
         getSupportActionBar().setTitle("Results");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.parentShimmerLayout);
+        shimmerFrameLayout = findViewById(R.id.parentShimmerLayout);
         shimmerFrameLayout.startShimmer();
-        fullresultLayout = (LinearLayout) findViewById(R.id.fullresultLayout);
+        fullresultLayout = findViewById(R.id.fullresultLayout);
 
         if (getIntent() != null) {
             currentMatch = getIntent().getStringExtra("CurrentMatch");
@@ -81,16 +81,16 @@ public class ResultSingleView extends AppCompatActivity {
             resultDB = FirebaseDatabase.getInstance().getReference("Match").child(currentMatch);
             participantsdb = FirebaseDatabase.getInstance().getReference("Participants").child(currentMatch);
 
-            result_title = (TextView) findViewById(R.id.result_title);
-            result_time = (TextView) findViewById(R.id.result_time);
-            result_winprize = (TextView) findViewById(R.id.result_winprize);
-            result_perkill = (TextView) findViewById(R.id.result_perkill);
-            result_entryfee = (TextView) findViewById(R.id.result_entryfee);
-            winnerRecy = (RecyclerView) findViewById(R.id.winner_Recycler);
-            fullResutlRecy = (RecyclerView) findViewById(R.id.result_Recycler);
-            noticetext = (TextView) findViewById(R.id.notice_message);
-            noticeLayout = (LinearLayout) findViewById(R.id.noticelayout);
-            win_slogan = (TextView) findViewById(R.id.win_slogan);
+            result_title = findViewById(R.id.result_title);
+            result_time = findViewById(R.id.result_time);
+            result_winprize = findViewById(R.id.result_winprize);
+            result_perkill = findViewById(R.id.result_perkill);
+            result_entryfee = findViewById(R.id.result_entryfee);
+            winnerRecy = findViewById(R.id.winner_Recycler);
+            fullResutlRecy = findViewById(R.id.result_Recycler);
+            noticetext = findViewById(R.id.notice_message);
+            noticeLayout = findViewById(R.id.noticelayout);
+            win_slogan = findViewById(R.id.win_slogan);
 
             if (type.equals("FREEFIRE")){
                 win_slogan.setText("BOOYAH");

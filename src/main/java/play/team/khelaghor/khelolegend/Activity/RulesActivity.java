@@ -33,12 +33,12 @@ public class RulesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rules);
 
-        rules_toolbar = (Toolbar) findViewById(R.id.rules_toolbar);
+        rules_toolbar = findViewById(R.id.rules_toolbar);
         setSupportActionBar(rules_toolbar);
         getSupportActionBar().setTitle("Rules");
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        rules_view = (TextView) findViewById(R.id.rules_view);
+        rules_view = findViewById(R.id.rules_view);
         rulesdb = FirebaseDatabase.getInstance().getReference("Rules").child("01");
 
         progressDialog = new ProgressDialog(this);

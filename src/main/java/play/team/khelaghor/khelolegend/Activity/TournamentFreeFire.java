@@ -68,7 +68,7 @@ public class TournamentFreeFire extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tournament_free_fire);
 
-        myToolbar = (Toolbar)findViewById(R.id.daily_toolbar);
+        myToolbar = findViewById(R.id.daily_toolbar);
         setSupportActionBar(myToolbar);
         // setSupportActionBar must run first so that getSupportActionBar() returns the toolbar
         // instead of null.
@@ -82,7 +82,7 @@ public class TournamentFreeFire extends AppCompatActivity {
         // throw.
         mymatches= FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
-        dailyMatchesRecycerlView = (RecyclerView)findViewById(R.id.daily_recycler);
+        dailyMatchesRecycerlView = findViewById(R.id.daily_recycler);
         dailyMatchesRecycerlView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         dailyMatchesRecycerlView.setLayoutManager(linearLayoutManager);

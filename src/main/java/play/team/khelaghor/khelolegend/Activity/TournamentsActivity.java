@@ -64,7 +64,7 @@ public class TournamentsActivity extends AppCompatActivity {
         tourLinearlayout = new LinearLayoutManager(this);
         tournament_recyclerview.hasFixedSize();
         tournament_recyclerview.setLayoutManager(tourLinearlayout);
-        tour_swipe = (SwipeRefreshLayout) findViewById(R.id.tour_swipe);
+        tour_swipe = findViewById(R.id.tour_swipe);
         tour_swipe.setRefreshing(false);
         // Pull to refresh only stops the spinner. The list is already kept current by the
         // adapter's live query.

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -60,6 +59,6 @@ String[] images;
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        ((ViewPager)container).removeView((View)object);
+        container.removeView((View)object);
     }
 }

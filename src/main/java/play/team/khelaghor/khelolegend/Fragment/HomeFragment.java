@@ -113,24 +113,24 @@ public class HomeFragment extends Fragment {
         noticeboarDB=FirebaseDatabase.getInstance().getReference("Update").child("MyNotice");
 
         himerijan = new LinearLayoutManager(getContext());
-        contestRecycler=(RecyclerView)mView.findViewById(R.id.upcoming_recycler);
+        contestRecycler=mView.findViewById(R.id.upcoming_recycler);
     contestRecycler.hasFixedSize();
     contestRecycler.setLayoutManager(himerijan);
     // The row scrolls horizontally; the orientation is set on the same manager object already
     // given to the list.
     himerijan.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        pubgmatchesfound=(TextView)mView.findViewById(R.id.pubg_matchesfound);
+        pubgmatchesfound=mView.findViewById(R.id.pubg_matchesfound);
         freematches=mView.findViewById(R.id.free_matchesfound);
         tour_free_matchesfound=mView.findViewById(R.id.tour_free_matchesfound);
         tour_ff_matchesfound=mView.findViewById(R.id.tour_ff_matchesfound);
         tour_ludo=mView.findViewById(R.id.tour_ludo);
         tour_grandduo=mView.findViewById(R.id.tour_grandludo);
-        ludoregularfound=(TextView) mView.findViewById(R.id.tour_ludoregu_matchesfound);
-        grandludomatchesfound=(TextView) mView.findViewById(R.id.tour_grandludo_matchesfound);
+        ludoregularfound=mView.findViewById(R.id.tour_ludoregu_matchesfound);
+        grandludomatchesfound=mView.findViewById(R.id.tour_grandludo_matchesfound);
         // The SDK does not keep the "Update" node in its local cache.
         updatenotice.keepSynced(false);
-        noticetextview=(TextView)mView.findViewById(R.id.noticetextview);
+        noticetextview=mView.findViewById(R.id.noticetextview);
         noticelayout=mView.findViewById(R.id.noticelayout);
         notice_message=mView.findViewById(R.id.notice_message);
         matchLayout=mView.findViewById(R.id.matchLayout);
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment {
      * because the call sits outside the connection check.
      */
     private void setupSlider() {
-        mSlider = (SliderLayout) mView.findViewById(R.id.slider);
+        mSlider = mView.findViewById(R.id.slider);
         image_list = new HashMap<>();
         DatabaseReference banners = database.getReference("Update").child("Banner");
         // The banner node is kept in the local cache, so the slider can fill from cached data.

@@ -117,11 +117,11 @@ public FirebaseDatabase database;
                 // "Rules/03" holds the channel link that Spectate opens when a match has no live
                 // link of its own.
                 rulesdb = FirebaseDatabase.getInstance().getReference("Rules").child("03");
-                liveRecycler = (RecyclerView) liveView.findViewById(R.id.live_recycler);
+                liveRecycler = liveView.findViewById(R.id.live_recycler);
                 liveRecycler.hasFixedSize();
                 liveLinearLayout = new LinearLayoutManager(getContext());
                 liveRecycler.setLayoutManager(liveLinearLayout);
-                no_live_matches = (LinearLayout) liveView.findViewById(R.id.no_livematches_found);;
+                no_live_matches = liveView.findViewById(R.id.no_livematches_found);;
                 // The spinner stays on until the existence check or the first bound row turns it
                 // off.
                 live_swipe.setRefreshing(true);
@@ -149,7 +149,7 @@ public FirebaseDatabase database;
             dialog = new Dialog(getContext());
             dialog.setContentView(R.layout.nointernet_dialog);
             dialog.setCancelable(false);
-            Button enablewifi = (Button) dialog.findViewById(R.id.enablewifi);
+            Button enablewifi = dialog.findViewById(R.id.enablewifi);
             enablewifi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

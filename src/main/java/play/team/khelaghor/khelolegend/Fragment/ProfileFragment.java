@@ -89,9 +89,9 @@ public class ProfileFragment extends Fragment {
        appversion = getContext().getResources().getString(R.string.app_version);
 
 
-        refresh_bar = (ProgressBar) mView.findViewById(R.id.refresh_progress);
+        refresh_bar = mView.findViewById(R.id.refresh_progress);
 
-        version_app = (TextView) mView.findViewById(R.id.version_app);
+        version_app = mView.findViewById(R.id.version_app);
 
         version_app.setText("Version: V"+appversion);
 
@@ -111,7 +111,7 @@ public class ProfileFragment extends Fragment {
                         if (snapshot.exists()) {
                             try {
 
-                                profileName = (TextView) mView.findViewById(R.id.profilename);
+                                profileName = mView.findViewById(R.id.profilename);
 
                                 profileName.setText(user.getFirstname() + " " + user.getLastname());
 
@@ -135,10 +135,10 @@ public class ProfileFragment extends Fragment {
             }
 
             try {
-                wallet_bal = (TextView) mView.findViewById(R.id.wallet_bal);
-                wonamount = (TextView) mView.findViewById(R.id.amountwon);
-                totalkill = (TextView) mView.findViewById(R.id.totalkill);
-                matchplayed = (TextView) mView.findViewById(R.id.match_played);
+                wallet_bal = mView.findViewById(R.id.wallet_bal);
+                wonamount = mView.findViewById(R.id.amountwon);
+                totalkill = mView.findViewById(R.id.totalkill);
+                matchplayed = mView.findViewById(R.id.match_played);
                 matchplayed.setVisibility(View.GONE);
                 refresh_bar.setVisibility(View.VISIBLE);
 
@@ -229,7 +229,7 @@ public class ProfileFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            logout = (LinearLayout) mView.findViewById(R.id.logout);
+            logout = mView.findViewById(R.id.logout);
             logout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -239,7 +239,7 @@ public class ProfileFragment extends Fragment {
             });
 
 
-            wallet_balance = (LinearLayout) mView.findViewById(R.id.mywallet);
+            wallet_balance = mView.findViewById(R.id.mywallet);
             wallet_balance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -252,7 +252,7 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-            appdevelopment = (LinearLayout) mView.findViewById(R.id.appdevelopment);
+            appdevelopment = mView.findViewById(R.id.appdevelopment);
             appdevelopment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -263,7 +263,7 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-            my_statistics = (LinearLayout)mView.findViewById(R.id.mystatistics);
+            my_statistics = mView.findViewById(R.id.mystatistics);
             my_statistics.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -275,7 +275,7 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-            myprofile = (LinearLayout)mView.findViewById(R.id.myprofile);
+            myprofile = mView.findViewById(R.id.myprofile);
             myprofile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -287,7 +287,7 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-            supportfab = (LinearLayout)mView.findViewById(R.id.supportfab);
+            supportfab = mView.findViewById(R.id.supportfab);
             supportfab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -298,7 +298,7 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-            myorder = (LinearLayout)mView.findViewById(R.id.myorder);
+            myorder = mView.findViewById(R.id.myorder);
             myorder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -309,7 +309,7 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-            share = (LinearLayout)mView.findViewById(R.id.share);
+            share = mView.findViewById(R.id.share);
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -330,7 +330,7 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-           top_players= (LinearLayout)mView.findViewById(R.id.top_players);
+           top_players= mView.findViewById(R.id.top_players);
             top_players.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -339,7 +339,7 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-            refernearn = (LinearLayout)mView.findViewById(R.id.refernearn);
+            refernearn = mView.findViewById(R.id.refernearn);
             refernearn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -353,7 +353,7 @@ public class ProfileFragment extends Fragment {
             dialog = new Dialog(getContext());
             dialog.setContentView(R.layout.nointernet_dialog);
             dialog.setCancelable(false);
-            Button enablewifi = (Button) dialog.findViewById(R.id.enablewifi);
+            Button enablewifi = dialog.findViewById(R.id.enablewifi);
             enablewifi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

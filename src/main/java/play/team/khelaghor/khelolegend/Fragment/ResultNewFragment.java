@@ -95,7 +95,7 @@ public class ResultNewFragment extends Fragment {
         // database references or views below are set and only the blocking dialog is shown.
         boolean check = Common.isConnectedToINternet(getContext());
         if (check) {
-            resultLayout = (LinearLayout) mView.findViewById(R.id.resultLayout);
+            resultLayout = mView.findViewById(R.id.resultLayout);
             resultDB = FirebaseDatabase.getInstance().getReference("Match");
             // Requires a signed-in user; with no current user, getUid() cannot be reached.
             participantDB = FirebaseDatabase.getInstance().getReference("MyMatches").
@@ -103,10 +103,10 @@ public class ResultNewFragment extends Fragment {
             // Rules/03 supplies the fallback video link for matches that have no live link of
             // their own.
             rulesdb = database.getReference("Rules").child("03");
-            result_swipe = (SwipeRefreshLayout) mView.findViewById(R.id.result_swipe);
-            result_mainlayout = (LinearLayout) mView.findViewById(R.id.result_main_layout);
+            result_swipe = mView.findViewById(R.id.result_swipe);
+            result_mainlayout = mView.findViewById(R.id.result_main_layout);
             result_swipe.setRefreshing(true);
-            resultRecycler = (RecyclerView) mView.findViewById(R.id.resultRecycler);
+            resultRecycler = mView.findViewById(R.id.resultRecycler);
             resultRecycler.setNestedScrollingEnabled(false);
             resultRecycler.hasFixedSize();
             resultLinearLayout = new LinearLayoutManager(getContext());
@@ -117,7 +117,7 @@ public class ResultNewFragment extends Fragment {
             resultLinearLayout.setSmoothScrollbarEnabled(true);
             resultLinearLayout.isSmoothScrollbarEnabled();
             resultRecycler.setLayoutManager(resultLinearLayout);
-            no_result_found = (LinearLayout) mView.findViewById(R.id.no_result_found);
+            no_result_found = mView.findViewById(R.id.no_result_found);
 
             // The listener added here fires on every change to the matching set, and each
             // non-empty change rebuilds the adapter through loadMatchDetails. A refresh replaces it.
@@ -135,7 +135,7 @@ public class ResultNewFragment extends Fragment {
             dialog = new Dialog(getContext());
             dialog.setContentView(R.layout.nointernet_dialog);
             dialog.setCancelable(false);
-            Button enable = (Button) dialog.findViewById(R.id.enablewifi);
+            Button enable = dialog.findViewById(R.id.enablewifi);
             enable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -64,9 +64,9 @@ public class ShopFragment extends Fragment {
         database = FirebaseDatabase.getInstance();
         // The "text" field of the Update/Diamond node holds the URL opened by checkDiamondLink.
         ucDB = FirebaseDatabase.getInstance().getReference("Update").child("Diamond");
-        uc_recyclerview = (RecyclerView) shopView.findViewById(R.id.uc_recyclerview);
-        diamonds_recyclerview = (RecyclerView) shopView.findViewById(R.id.diamonds_recyclerview);
-        giftcards_recyclerview = (RecyclerView) shopView.findViewById(R.id.giftcards_recyclerview);
+        uc_recyclerview = shopView.findViewById(R.id.uc_recyclerview);
+        diamonds_recyclerview = shopView.findViewById(R.id.diamonds_recyclerview);
+        giftcards_recyclerview = shopView.findViewById(R.id.giftcards_recyclerview);
         gridLayoutManager = new GridLayoutManager(getContext(), 2);
         diamondgridlayout = new GridLayoutManager(getContext(), 2);
         gitf_grid = new LinearLayoutManager(getContext());
@@ -76,9 +76,9 @@ public class ShopFragment extends Fragment {
         diamonds_recyclerview.setLayoutManager(diamondgridlayout);
         giftcards_recyclerview.hasFixedSize();
         giftcards_recyclerview.setLayoutManager(gitf_grid);
-        uc_layout = (LinearLayout) shopView.findViewById(R.id.uc_layout);
+        uc_layout = shopView.findViewById(R.id.uc_layout);
         uc_layout.setVisibility(View.GONE);
-        checkshoplink = (CardView) shopView.findViewById(R.id.checkshoplink);
+        checkshoplink = shopView.findViewById(R.id.checkshoplink);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please Wait...");
         // Taps outside do not dismiss the dialog, so it stays up until the database read answers.
