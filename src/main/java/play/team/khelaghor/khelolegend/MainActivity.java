@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         if (Common.isConnectedToINternet(this)){
-            loadXXXXX();
+            checkMaintenanceAndUpdate();
             loadBlockthings();
             loadMainfile();
 
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override public boolean onTabSelected(int position, boolean wasSelected) {
 
                     if (position == 0){
-                        contestFragment();
+                        shopFragment();
                     } else if (position == 1){
                         liveFragment();
                     } else if (position == 2){
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Maintenance mode and forced update checks
-    private void loadXXXXX() {
+    private void checkMaintenanceAndUpdate() {
         listeners.listen("maintenance", updatedb.child("Maintenance").child("App"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
        }
     }
 
-    private void contestFragment(){
+    private void shopFragment(){
 
         try {
             tool_logo.setVisibility(View.VISIBLE);

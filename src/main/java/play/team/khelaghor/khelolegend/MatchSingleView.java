@@ -57,7 +57,7 @@ public class MatchSingleView extends AppCompatActivity {
             ,ms_winningprize;
     String currentMatch = "", matchType = "",gametype = "",limit="";
     Button join_now_button, load_participants;
-    DatabaseReference joinPlayers, participantsDB,rulesdb;
+    DatabaseReference matchdb, mymatchdb,rulesdb;
     RecyclerView participantsRecycler,duo_Recycler,squad_Recycler;
     LinearLayoutManager participantLayout;
     GridLayoutManager duolayout,squadLayout;
@@ -90,10 +90,10 @@ public class MatchSingleView extends AppCompatActivity {
             Log.d("DevLog",currentMatch);
             // This reference is the match record itself. It supplies the details, the start state
             // and the room node.
-            joinPlayers = FirebaseDatabase.getInstance().getReference("Match").child(currentMatch);
+            matchdb = FirebaseDatabase.getInstance().getReference("Match").child(currentMatch);
             // Assumes a signed-in user. The path is this user's entry for the current match, and
             // its presence drives the joined state.
-            participantsDB = FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(currentMatch);
+            mymatchdb = FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(currentMatch);
             rulesdb = FirebaseDatabase.getInstance().getReference("Rules").child("01");
             ms_type = findViewById(R.id.ms_type);
             ms_version = findViewById(R.id.ms_version);
@@ -201,7 +201,7 @@ public class MatchSingleView extends AppCompatActivity {
      * without the image handling.
      */
     private void loadFreeFireDetails() {
-        listeners.listen("freeFireDetails", joinPlayers, new ValueEventListener() {
+        listeners.listen("freeFireDetails", matchdb, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -313,7 +313,7 @@ public class MatchSingleView extends AppCompatActivity {
                             // This is registered inside the count callback, so every count change
                             // replaces the listener on this user's match entry, and each call of
                             // that replaces the one on the match node.
-                            listeners.listen("joined", participantsDB, new ValueEventListener() {
+                            listeners.listen("joined", mymatchdb, new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     // An entry for this match under the user's MyMatches node is
@@ -327,7 +327,7 @@ public class MatchSingleView extends AppCompatActivity {
                                         // Room id and password are read once from ROOMID/room
                                         // under the match node. The dialog is built only when that
                                         // child exists.
-                                        joinPlayers.child("ROOMID").child("room").addListenerForSingleValueEvent(new ValueEventListener() {
+                                        matchdb.child("ROOMID").child("room").addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                 if (snapshot.exists()){
@@ -391,7 +391,7 @@ public class MatchSingleView extends AppCompatActivity {
                                             }
                                         });
                                     }
-                                    listeners.listen("start", joinPlayers, new ValueEventListener() {
+                                    listeners.listen("start", matchdb, new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                             try {
@@ -463,7 +463,7 @@ public class MatchSingleView extends AppCompatActivity {
     }
 
     private void loadDetails() {
-        listeners.listen("details", joinPlayers, new ValueEventListener() {
+        listeners.listen("details", matchdb, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {

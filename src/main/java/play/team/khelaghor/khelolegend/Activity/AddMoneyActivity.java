@@ -55,7 +55,7 @@ public class AddMoneyActivity extends AppCompatActivity {
     DatabaseReference tokendb;
     DatabaseReference amountRequestDb;
     DatabaseReference walletdb;
-    public TextInputEditText amount_to_add, last_four_digit;
+    public TextInputEditText amount_to_add, sender_number;
     TextView bkash_number, nagad_number, rocket_number;
     Button verifyButton;
     ProgressBar addprogress_bar;
@@ -165,7 +165,7 @@ public class AddMoneyActivity extends AppCompatActivity {
         datetime = dateformat.format(c.getTime());
 
         amount_to_add = findViewById(R.id.moneyamount);
-        last_four_digit = findViewById(R.id.bkashRef);
+        sender_number = findViewById(R.id.bkashRef);
 
         // Node "03" holds per-method status. A method's card and number are visible only when its
         // status is exactly "active"; any other value hides both. This is a persistent listener,
@@ -174,22 +174,22 @@ public class AddMoneyActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
-                    MoneyAcountStatusClass paymentInstruction = snapshot.getValue(MoneyAcountStatusClass.class);
-                    if (paymentInstruction.getBkashstatus().equals("active")) {
+                    MoneyAcountStatusClass accountStatus = snapshot.getValue(MoneyAcountStatusClass.class);
+                    if (accountStatus.getBkashstatus().equals("active")) {
                         bkashlayout.setVisibility(View.VISIBLE);
                         bkash_method.setVisibility(View.VISIBLE);
                     } else {
                         bkashlayout.setVisibility(View.GONE);
                         bkash_method.setVisibility(View.GONE);
                     }
-                    if (paymentInstruction.getRocketstatus().equals("active")) {
+                    if (accountStatus.getRocketstatus().equals("active")) {
                         rocketlayout.setVisibility(View.VISIBLE);
                         rocket_method.setVisibility(View.VISIBLE);
                     } else {
                         rocketlayout.setVisibility(View.GONE);
                         rocket_method.setVisibility(View.GONE);
                     }
-                    if (paymentInstruction.getNagadstatus().equals("active")) {
+                    if (accountStatus.getNagadstatus().equals("active")) {
                         nagadlayout.setVisibility(View.VISIBLE);
                         nagad_method.setVisibility(View.VISIBLE);
                     } else {
@@ -249,14 +249,14 @@ public class AddMoneyActivity extends AppCompatActivity {
                 String methodotransfer;
                 if (bkash_method.isChecked()) {
                     methodotransfer = "bKash";
-                    createbkashmethod(methodotransfer);
+                    createRequest(methodotransfer);
                 } else if (rocket_method.isChecked()) {
                     methodotransfer = "Rocket";
-                    createbkashmethod(methodotransfer);
+                    createRequest(methodotransfer);
 
                 } else if (nagad_method.isChecked()) {
                     methodotransfer = "Nagad";
-                    createbkashmethod(methodotransfer);
+                    createRequest(methodotransfer);
 
                 } else {
                     Toast.makeText(AddMoneyActivity.this, "দয়া করে আপনার পেমেন্ট মেথড সিলেক্ট করুন", Toast.LENGTH_SHORT).show();
@@ -269,10 +269,10 @@ public class AddMoneyActivity extends AppCompatActivity {
 
 
     /**
-     * Used for all three methods. migratemethod is the label saved with the request: "bKash",
+     * Used for all three methods. method is the label saved with the request: "bKash",
      * "Rocket" or "Nagad".
      */
-    private void createbkashmethod(String migratemethod) {
+    private void createRequest(String method) {
         // This only covers registering the listener. The callback runs later, outside this try.
         try {
 
@@ -282,9 +282,9 @@ public class AddMoneyActivity extends AppCompatActivity {
                     Wallet_Class wallet_class = snapshot.getValue(Wallet_Class.class);
                     final String isVerified = wallet_class.getIsVerified();
 
-                    // Despite the field name, the reference must be exactly 11 characters, the
-                    // sender's mobile number. An empty amount is rejected here too.
-                    if (last_four_digit.getText().toString().isEmpty() || amount_to_add.getText().toString().isEmpty() || last_four_digit.getText().toString().length() != 11) {
+                    // The reference must be exactly 11 characters, the sender's mobile number. An
+                    // empty amount is rejected here too.
+                    if (sender_number.getText().toString().isEmpty() || amount_to_add.getText().toString().isEmpty() || sender_number.getText().toString().length() != 11) {
                         View view = getLayoutInflater().inflate(R.layout.toast_icon_text, null);
                         TextView toast_text_view = view.findViewById(R.id.message);
                         toast_text_view.setText("Please Check Mobile Number or Amount");
@@ -318,7 +318,6 @@ public class AddMoneyActivity extends AppCompatActivity {
                                                 User player_info = snapshot.getValue(User.class);
                                                 final String bkashName = player_info.getFirstname() + " " + player_info.getLastname();
                                                 final String bkashMobile = player_info.getMobile();
-                                                final String methodotransfer = migratemethod;
                                                 // serial counts the player's requests. The new
                                                 // request gets serial + 1, and the profile is
                                                 // updated to the same value.
@@ -333,7 +332,7 @@ public class AddMoneyActivity extends AppCompatActivity {
                                                     public void run() {
                                                         // The fields are checked again because the player
                                                         // can edit them during the delay.
-                                                        if (amount_to_add.getText().toString().isEmpty() || last_four_digit.getText().toString().isEmpty()) {
+                                                        if (amount_to_add.getText().toString().isEmpty() || sender_number.getText().toString().isEmpty()) {
                                                             Toast.makeText(AddMoneyActivity.this, "Amount can't be empty", Toast.LENGTH_SHORT).show();
                                                             addprogress_bar.setVisibility(View.GONE);
                                                             verifyButton.setVisibility(View.VISIBLE);
@@ -348,12 +347,12 @@ public class AddMoneyActivity extends AppCompatActivity {
 
                                                                 Bundle b = new Bundle();
                                                                 b.putString("amount", amount_to_add.getText().toString());
-                                                                b.putString("ref", last_four_digit.getText().toString());
+                                                                b.putString("ref", sender_number.getText().toString());
                                                                 b.putString("name", bkashName);
                                                                 b.putString("mobile", bkashMobile);
                                                                 b.putString("date", datetime);
                                                                 b.putString("time", timeformat);
-                                                                b.putString("method", methodotransfer);
+                                                                b.putString("method", method);
 
                                                                 addmoneyFragment.setArguments(b);
 
@@ -368,7 +367,7 @@ public class AddMoneyActivity extends AppCompatActivity {
                                                                 // Field text is read here, before addRequest clears
                                                                 // both inputs. Calling the clear first would pass
                                                                 // empty strings.
-                                                                addRequest(amount_to_add.getText().toString(), last_four_digit.getText().toString(), bkashName, bkashMobile.toString(), datetime, timeformat, methodotransfer, order_serial);
+                                                                addRequest(amount_to_add.getText().toString(), sender_number.getText().toString(), bkashName, bkashMobile.toString(), datetime, timeformat, method, order_serial);
 
                                                             } else {
                                                                 addprogress_bar.setVisibility(View.GONE);
@@ -427,9 +426,9 @@ public class AddMoneyActivity extends AppCompatActivity {
 
     /**
      * Writes one request record to both AmountRequest and the player's MyHistory, then marks a
-     * request as pending. lastFourDigit holds the full 11-character number checked by the caller.
+     * request as pending. senderNumber holds the full 11-character number checked by the caller.
      */
-    private void addRequest(String amount, String lastFourDigit, String name, String mobile, String date, String time, String method, int serial) {
+    private void addRequest(String amount, String senderNumber, String name, String mobile, String date, String time, String method, int serial) {
         // One UUID is the key in both nodes, so the admin record and the history entry can be
         // matched.
         String save_current_id = UUID.randomUUID().toString();
@@ -443,13 +442,13 @@ public class AddMoneyActivity extends AppCompatActivity {
         transactionHistory_main.setTransactionMobile(mobile);
         transactionHistory_main.setTransactionName(name);
         transactionHistory_main.setTransactionStatus("requested");
-        transactionHistory_main.setLastMobileNo(lastFourDigit);
+        transactionHistory_main.setLastMobileNo(senderNumber);
         transactionHistory_main.setMethod(method);
-        transactionHistory_main.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid().toString());
+        transactionHistory_main.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
         transactionHistory_main.setSerial(serial + 1);
 
         // The inputs are cleared only after the caller has captured their values.
-        last_four_digit.getText().clear();
+        sender_number.getText().clear();
         amount_to_add.getText().clear();
 
         amountRequestDb.child(save_current_id).setValue(transactionHistory_main);

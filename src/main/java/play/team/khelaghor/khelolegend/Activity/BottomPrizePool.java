@@ -27,7 +27,7 @@ public class BottomPrizePool extends BottomSheetDialogFragment {
 
     LinearLayout mainLL;
     TextView textView;
-    TextView matchIDTV;
+    TextView matchTitleView;
     TextView noteTitleTextView;
     Button button;
 
@@ -68,7 +68,7 @@ setArguments(args);
         noteTitleTextView = v.findViewById(R.id.noteTitle);
         mainLL = v.findViewById(R.id.mainLL);
         closeButton = v.findViewById(R.id.closeBtn);
-        matchIDTV = v.findViewById(R.id.matchID);
+        matchTitleView = v.findViewById(R.id.matchID);
 
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ setArguments(args);
         // The three strings are shown exactly as passed to the constructor.
         textView.setText(prizePool);
 
-        matchIDTV.setText(matchTitle);
+        matchTitleView.setText(matchTitle);
         noteTitleTextView.setText(noteTitle);
 
         return v;

@@ -107,8 +107,8 @@ public class DailyMatchesActivity extends AppCompatActivity {
         no_matches_found = findViewById(R.id.no_matches_found);
         daily_layout.setVisibility(View.VISIBLE);
         dailyMatchesRecycerlView.setVisibility(View.GONE);
-        // The spinner stays on until either the first participant count arrives or cccmmm finds no
-        // matching matches.
+        // The spinner stays on until either the first participant count arrives or
+        // observeMatchesVisibility finds no matching matches.
         daily_swipe.setRefreshing(true);
 
         if(Common.isConnectedToINternet(this)){
@@ -116,7 +116,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
             try{
                 loadFiles();
 
-                cccmmm();
+                observeMatchesVisibility();
 
                 checkDeviceLogind();
 
@@ -124,14 +124,14 @@ public class DailyMatchesActivity extends AppCompatActivity {
                 daily_swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // After a 2000 ms delay, a refresh replaces the adapter and cccmmm's query
-                        // listener with new ones.
+                        // After a 2000 ms delay, a refresh replaces the adapter and
+                        // observeMatchesVisibility's query listener with new ones.
                         refreshHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //call methods again here
                                 loadFiles();
-                                cccmmm();
+                                observeMatchesVisibility();
                             }
                         }, 2000);
                     }
@@ -192,8 +192,8 @@ public class DailyMatchesActivity extends AppCompatActivity {
 
     private void loadFiles() {
         try {
-            // This query must stay identical to the one in cccmmm. The empty-state view is decided
-            // by that query, while the rows come from this one.
+            // This query must stay identical to the one in observeMatchesVisibility. The
+            // empty-state view is decided by that query, while the rows come from this one.
             Query search = matchdb.orderByChild("gametype").equalTo("CS");
             FirebaseRecyclerOptions<Match_Class> recyclerOptions1 =
                     new FirebaseRecyclerOptions.Builder<Match_Class>()
@@ -523,7 +523,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
      * Switches between the list and the no-matches layout based on whether the CS query has any
      * children. It stops the spinner only for the empty case.
      */
-    private void cccmmm() {
+    private void observeMatchesVisibility() {
         listeners.listen("matches", matchdb.orderByChild("gametype").equalTo("CS"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {

@@ -86,8 +86,8 @@ public class FreeFireDailyMatch extends AppCompatActivity {
         dailyMatchesRecycerlView.setLayoutManager(linearLayoutManager);
 
         free_swipe = findViewById(R.id.free_swipe);
-        // The spinner starts on. It is turned off by the first bound row, or by cccmmm when no
-        // match exists.
+        // The spinner starts on. It is turned off by the first bound row, or by
+        // observeMatchesVisibility when no match exists.
         free_swipe.setRefreshing(true);
 
         nomatchesfound = findViewById(R.id.no_matches_found);
@@ -97,14 +97,14 @@ public class FreeFireDailyMatch extends AppCompatActivity {
             try {
 
                 loadFiles();
-                cccmmm();
+                observeMatchesVisibility();
 
                 free_swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
                         // A refresh replaces the adapter and the empty-state check with new ones.
                         loadFiles();
-                        cccmmm();
+                        observeMatchesVisibility();
                     }
                 });
 
@@ -122,7 +122,7 @@ public class FreeFireDailyMatch extends AppCompatActivity {
      * Switches between the list and the no-matches view depending on whether any FREEFIRE match
      * exists. It uses the same query as loadFiles, so the two views agree.
      */
-    private void cccmmm() {
+    private void observeMatchesVisibility() {
         listeners.listen("matches", matchdb.orderByChild("gametype").equalTo("FREEFIRE"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -150,7 +150,7 @@ public class FreeFireDailyMatch extends AppCompatActivity {
     private void loadFiles() {
 
         try {
-            // This query must stay the same as the one in cccmmm.
+            // This query must stay the same as the one in observeMatchesVisibility.
             Query query = matchdb.orderByChild("gametype").equalTo("FREEFIRE");
             FirebaseRecyclerOptions<Match_Class> options = new FirebaseRecyclerOptions.Builder<Match_Class>()
                     .setQuery(query, Match_Class.class).build();

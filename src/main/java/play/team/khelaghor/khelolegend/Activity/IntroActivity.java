@@ -60,10 +60,10 @@ public class IntroActivity extends AppCompatActivity {
         currentversion = getApplicationContext().getResources().getString(R.string.app_version);
         database = FirebaseDatabase.getInstance();
         updatedb = FirebaseDatabase.getInstance().getReference("Update");
-        loadXXXXX();
+        checkMaintenanceAndUpdate();
     }
 
-    private void loadXXXXX() {
+    private void checkMaintenanceAndUpdate() {
         // This listener stays until the screen is destroyed, so every change to Maintenance/App
         // meanwhile runs the routing again.
         listeners.listen("maintenance", updatedb.child("Maintenance").child("App"), new ValueEventListener() {

@@ -40,7 +40,7 @@ import play.team.khelaghor.khelolegend.ViewHolder.OrderViewHolder;
  * "Delivered" entries, and each state is shown through a newly built adapter.
  */
 public class MO extends AppCompatActivity {
-    DatabaseReference plyyy;
+    DatabaseReference ordersdb;
     FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder> myorderadapter;
     Toolbar my_order_toolbar;
     public RecyclerView my_o_rec;
@@ -63,7 +63,7 @@ public class MO extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // getCurrentUser() must be non-null, so the screen must only be opened after sign-in.
-        plyyy = FirebaseDatabase.getInstance().getReference("Orders").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        ordersdb = FirebaseDatabase.getInstance().getReference("Orders").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
         my_o_rec = findViewById(R.id.my_o_rec);
         my_o_rec.hasFixedSize();
         linearLayoutManager = new LinearLayoutManager(this);
@@ -81,16 +81,14 @@ public class MO extends AppCompatActivity {
         show_completed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // The else-if condition is always true when it is reached, so that branch acts as
-                // a plain else for false.
-                if (isChecked != false) {
+                if (isChecked) {
                     loadCompleted();
                     checkcompletedarethereornot();
 
 
-                } else if (isChecked != true) {
+                } else {
                     loadOrder();
-                    checksomethingelse();
+                    checkorderedarethereornot();
 
                 }
             }
@@ -99,7 +97,7 @@ public class MO extends AppCompatActivity {
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // One-time read that picks the list or the placeholder for the first "Ordered" view.
         // loadOrder() below fills the list independently, and either callback may arrive first.
-        plyyy.orderByChild("status").equalTo("Ordered").addListenerForSingleValueEvent(new ValueEventListener() {
+        ordersdb.orderByChild("status").equalTo("Ordered").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -133,8 +131,8 @@ public class MO extends AppCompatActivity {
     /**
      * Same "Ordered" existence check as in onCreate, run when the switch is turned off.
      */
-    private void checksomethingelse() {
-        plyyy.orderByChild("status").equalTo("Ordered").addListenerForSingleValueEvent(new ValueEventListener() {
+    private void checkorderedarethereornot() {
+        ordersdb.orderByChild("status").equalTo("Ordered").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -162,7 +160,7 @@ public class MO extends AppCompatActivity {
      * same placeholder and list views.
      */
     private void checkcompletedarethereornot() {
-        plyyy.orderByChild("status").equalTo("Delivered").addListenerForSingleValueEvent(new ValueEventListener() {
+        ordersdb.orderByChild("status").equalTo("Delivered").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -191,13 +189,13 @@ public class MO extends AppCompatActivity {
      * starts it listening.
      */
     private void loadCompleted() {
-        Query que = plyyy.orderByChild("status").equalTo("Delivered");
+        Query que = ordersdb.orderByChild("status").equalTo("Delivered");
         // Each child under the query maps onto UC_Order_Class by field name.
-        FirebaseRecyclerOptions<UC_Order_Class> ordersssss = new FirebaseRecyclerOptions.Builder<UC_Order_Class>().setQuery(que, UC_Order_Class.class).build();
+        FirebaseRecyclerOptions<UC_Order_Class> options = new FirebaseRecyclerOptions.Builder<UC_Order_Class>().setQuery(que, UC_Order_Class.class).build();
         if (myorderadapter != null) {
             myorderadapter.stopListening();
         }
-        myorderadapter = new FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder>(ordersssss) {
+        myorderadapter = new FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull OrderViewHolder holder, int position, @NonNull UC_Order_Class model) {
                 holder.order_id.setText("Order ID: " + model.getOrderid());
@@ -274,13 +272,13 @@ public class MO extends AppCompatActivity {
      * off.
      */
     private void loadOrder() {
-        Query que = plyyy.orderByChild("status").equalTo("Ordered");
+        Query que = ordersdb.orderByChild("status").equalTo("Ordered");
 
-        FirebaseRecyclerOptions<UC_Order_Class> ordersssss = new FirebaseRecyclerOptions.Builder<UC_Order_Class>().setQuery(que, UC_Order_Class.class).build();
+        FirebaseRecyclerOptions<UC_Order_Class> options = new FirebaseRecyclerOptions.Builder<UC_Order_Class>().setQuery(que, UC_Order_Class.class).build();
         if (myorderadapter != null) {
             myorderadapter.stopListening();
         }
-        myorderadapter = new FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder>(ordersssss) {
+        myorderadapter = new FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull OrderViewHolder holder, int position, @NonNull UC_Order_Class model) {
 

@@ -48,7 +48,7 @@ public class TournamentJoining extends AppCompatActivity {
      * Tournament key from the "id" extra. It is the child key under both FreeFireMatch and
      * FFParticipants, so both paths must use the same key.
      */
-    String id_2 = "";
+    String tournamentId = "";
     /** The tournament and participants listeners, removed when the screen closes. */
     final RowListeners listeners = new RowListeners();
 
@@ -84,10 +84,10 @@ public class TournamentJoining extends AppCompatActivity {
         // Needs a signed-in user, because getCurrentUser() is used directly to key the wallet
         // path.
         if (getIntent() != null) {
-            id_2 = getIntent().getStringExtra("id");
-            tournamentdb = FirebaseDatabase.getInstance().getReference("FreeFireMatch").child(id_2);
+            tournamentId = getIntent().getStringExtra("id");
+            tournamentdb = FirebaseDatabase.getInstance().getReference("FreeFireMatch").child(tournamentId);
             walletdb = FirebaseDatabase.getInstance().getReference("Wallet").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-            joineddb = FirebaseDatabase.getInstance().getReference("FFParticipants").child(id_2);
+            joineddb = FirebaseDatabase.getInstance().getReference("FFParticipants").child(tournamentId);
 
             checkdetails(tournamentdb);
         }
@@ -99,8 +99,8 @@ public class TournamentJoining extends AppCompatActivity {
      * This listener stays attached until the screen closes. It runs again on every change to the
      * tournament node, and each run repeats the participant and wallet lookups nested below it.
      */
-    private void checkdetails(DatabaseReference referencea) {
-        listeners.listen("details", referencea, new ValueEventListener() {
+    private void checkdetails(DatabaseReference tournamentRef) {
+        listeners.listen("details", tournamentRef, new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -336,8 +336,8 @@ public class TournamentJoining extends AppCompatActivity {
                 int balance = Integer.parseInt(wallet.getBalance());
                 int withdrawable = Integer.parseInt(wallet.getWithdrawableamount());
                 int entry = Integer.parseInt(club.getEntryfee());
-                TournamentsClass tournament = snapshot.child("FreeFireMatch").child(id_2).getValue(TournamentsClass.class);
-                int joined = Integer.parseInt(snapshot.child("FFParticipants").child(id_2).getValue(HowManyJoined.class).getJoined());
+                TournamentsClass tournament = snapshot.child("FreeFireMatch").child(tournamentId).getValue(TournamentsClass.class);
+                int joined = Integer.parseInt(snapshot.child("FFParticipants").child(tournamentId).getValue(HowManyJoined.class).getJoined());
                 // The yes/no choice replaces an "Add Money" click, so the funds are checked again.
                 if (balance + withdrawable < entry) {
                     Toast.makeText(TournamentJoining.this, "Add Money to register", Toast.LENGTH_SHORT).show();
@@ -346,7 +346,7 @@ public class TournamentJoining extends AppCompatActivity {
                 int fromBalance = Math.min(balance, entry);
                 walletdb.child("balance").setValue(String.valueOf(balance - fromBalance));
                 walletdb.child("withdrawableamount").setValue(String.valueOf(withdrawable - (entry - fromBalance)));
-                root.child("MyMatches").child(uid).child(id_2).setValue(snapshot.child("FreeFireMatch").child(id_2).getValue());
+                root.child("MyMatches").child(uid).child(tournamentId).setValue(snapshot.child("FreeFireMatch").child(tournamentId).getValue());
                 Map<String, Object> team = new HashMap<>();
                 team.put("teamname", teamname.getText().toString());
                 EditText[] names = {player1name, player2name, player3name, player4name, player5name, player6name};
@@ -357,7 +357,7 @@ public class TournamentJoining extends AppCompatActivity {
                         team.put("player" + (i + 1) + "_id", ids[i].getText().toString());
                     }
                 }
-                root.child("Participants").child(id_2).child(uid).setValue(team);
+                root.child("Participants").child(tournamentId).child(uid).setValue(team);
                 tournamentdb.child("joined").setValue(tournament.getJoined() + 1);
                 joineddb.child("joined").setValue(String.valueOf(joined + 1));
                 Toast.makeText(TournamentJoining.this, "Registered successfully", Toast.LENGTH_SHORT).show();

@@ -317,9 +317,9 @@ public class HomeFragment extends Fragment {
 
 
         //CS daily matches found
-        DatabaseReference freeFire = FirebaseDatabase.getInstance().getReference("Match");
+        DatabaseReference csDaily = FirebaseDatabase.getInstance().getReference("Match");
 
-        listeners.listen("CS", freeFire.orderByChild("gametype").equalTo("CS"),
+        listeners.listen("CS", csDaily.orderByChild("gametype").equalTo("CS"),
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -352,10 +352,10 @@ public class HomeFragment extends Fragment {
                 });
 
         //FREEFIRE daily matches found
-        DatabaseReference premiumfiereFire = FirebaseDatabase.getInstance().getReference("Match");
+        DatabaseReference freeFireDaily = FirebaseDatabase.getInstance().getReference("Match");
 
         // Same pattern as above for gametype "FREEFIRE", writing to freematches.
-        listeners.listen("FREEFIRE", premiumfiereFire.orderByChild("gametype").equalTo("FREEFIRE"),
+        listeners.listen("FREEFIRE", freeFireDaily.orderByChild("gametype").equalTo("FREEFIRE"),
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -384,9 +384,9 @@ public class HomeFragment extends Fragment {
                 });
 
         //CLASSIC TOURNAMENT MATCH FOUNDS
-        DatabaseReference premiumpubgFire = FirebaseDatabase.getInstance().getReference("Match");
+        DatabaseReference classicTour = FirebaseDatabase.getInstance().getReference("Match");
         // Same pattern for "CLASSIC_TOUR", writing to tour_ff_matchesfound.
-        listeners.listen("CLASSIC_TOUR", premiumpubgFire.orderByChild("gametype").equalTo("CLASSIC_TOUR"),
+        listeners.listen("CLASSIC_TOUR", classicTour.orderByChild("gametype").equalTo("CLASSIC_TOUR"),
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -415,10 +415,10 @@ public class HomeFragment extends Fragment {
                 });
 
         //CS TOURNAMENT MATCHES FOUND
-        DatabaseReference premiumcsFire = FirebaseDatabase.getInstance().getReference("Match");
+        DatabaseReference csTour = FirebaseDatabase.getInstance().getReference("Match");
 
         // Same pattern for "CS_TOUR", writing to tour_free_matchesfound.
-        listeners.listen("CS_TOUR", premiumcsFire.orderByChild("gametype").equalTo("CS_TOUR"),
+        listeners.listen("CS_TOUR", csTour.orderByChild("gametype").equalTo("CS_TOUR"),
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -543,13 +543,13 @@ public class HomeFragment extends Fragment {
                     // A name containing "@@@" would shift the parts, and the id would no longer be
                     // keySplit[1].
                     String[] keySplit = key.split("@@@", -1);
-                    String nameofFood = keySplit[0];
-                    final String idofFood = keySplit[1];
+                    String bannerName = keySplit[0];
+                    final String bannerMenuId = keySplit[1];
 
                     //create slider
                     TextSliderView textSliderView = new TextSliderView(getContext());
                     textSliderView
-                            .description(nameofFood)
+                            .description(bannerName)
                             .image(image_list.get(key))
                             .setScaleType(BaseSliderView.ScaleType.Fit)
                             .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
@@ -558,10 +558,10 @@ public class HomeFragment extends Fragment {
                                     // The menu id is used as a URI for a VIEW intent. Any failure,
                                     // such as no app able to open it, is printed and the tap does
                                     // nothing.
-                                    if(!idofFood.isEmpty())
+                                    if(!bannerMenuId.isEmpty())
                                     {
                                         try {
-                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(idofFood));
+                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(bannerMenuId));
                                             startActivity(intent);
                                         }
                                         catch (Exception e)
@@ -577,7 +577,7 @@ public class HomeFragment extends Fragment {
                     textSliderView.bundle(new Bundle());
                     // The bundle carries the menu id under the key "FoodName".
                     textSliderView.getBundle()
-                            .putString("FoodName",idofFood);
+                            .putString("FoodName",bannerMenuId);
 
                     // The listener removes itself inside the loop once the first slide is added,
                     // so only the first non-empty snapshot is used. After an empty snapshot it

@@ -318,12 +318,12 @@ public class ProfileFragment extends Fragment {
                     try {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        String shareBody = "Dream Winner";
-                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-                        String shareSub = "\nAddicted to FreeFire ? Want to make some cash out of it?? Try out "+
+                        String shareSubject = "Dream Winner";
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+                        String shareBody = "\nAddicted to FreeFire ? Want to make some cash out of it?? Try out "+
                                 getContext().getResources().getString(R.string.app_name)+", an eSports Platform. Join Daily FreeFire  Matches" +
                                 " & Get Rewards on Each Kill you Score. Get Huge Prize on Getting Booyah. Just Download the Android App & Register \n\n";
-                        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub + "Download Link:\n" + getContext().getResources().getString(R.string.link));
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "Download Link:\n" + getContext().getResources().getString(R.string.link));
                         startActivity(Intent.createChooser(sharingIntent, "Choose One"));
                     } catch (Exception e) {
                     }
