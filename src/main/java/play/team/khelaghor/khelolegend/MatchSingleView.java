@@ -266,11 +266,10 @@ public class MatchSingleView extends AppCompatActivity {
                         // binds.
                         try {
                             viewholder.pubgid.setText(participants_class.getPlayer_id());
-                            // The number counts down as position rises: getItemCount()-1 -
-                            // position + 1 is just getItemCount() - position. With 5 rows,
-                            // position 0 shows 5 and position 4 shows 1, so in the reversed layout
-                            // the top row is numbered 1.
-                            viewholder.sl_no.setText(String.valueOf(getItemCount()-1 - position + 1));
+                            // The number counts down as position rises. With 5 rows, position 0
+                            // shows 5 and position 4 shows 1, so in the reversed layout the top
+                            // row is numbered 1.
+                            viewholder.sl_no.setText(String.valueOf(getItemCount() - position));
                             // Any bound row means data has arrived, so the manual load button is
                             // hidden.
                             load_participants.setVisibility(View.GONE);

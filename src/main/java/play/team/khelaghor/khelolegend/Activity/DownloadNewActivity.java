@@ -33,7 +33,6 @@ import play.team.khelaghor.khelolegend.R;
  */
 public class DownloadNewActivity extends AppCompatActivity {
 
-    String updateURL;
     String apkurl, changelogs, version, updatedate;
     TextView newVersion, updateDate, whatsNew, forceUpdateNote;
     public Button download;
@@ -56,7 +55,6 @@ public class DownloadNewActivity extends AppCompatActivity {
         whatsNew = findViewById(R.id.whatsnew);
         forceUpdateNote = findViewById(R.id.forceUpdateNote);
 
-        updateURL = apkurl;
         updateDate.setText("Updated on: "+updatedate);
         newVersion.setText("New Version: V" + version);
         whatsNew.setText(changelogs);

@@ -113,7 +113,7 @@ public class My_Statistics extends AppCompatActivity {
             @Override
             protected void onBindViewHolder(@NonNull StatisticsViewHold holder, int position, @NonNull MatchStatistics_Class matchStatistics_class) {
                 // The list is laid out in reverse, so numbering counts down from the item count
-                int reversepostion = getItemCount() - 1 - position + 1;
+                int reversepostion = getItemCount() - position;
                 // With 5 items, position 4 (shown at the top) is numbered 1, and position 0 (at
                 // the bottom) is numbered 5.
                 holder.stat_sno.setText(String.valueOf(reversepostion));

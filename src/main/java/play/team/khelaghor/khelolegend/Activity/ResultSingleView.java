@@ -191,8 +191,7 @@ public class ResultSingleView extends AppCompatActivity {
                 @Override
                 protected void onBindViewHolder(@NonNull WinnerViewHolder holder, int position, @NonNull Winner_Class winner_class) {
                     // the list is laid out reversed, so ranks count down from the item count
-                    int x = getItemCount();
-                    holder.resultsno.setText(String.valueOf(x - 1 - position + 1));
+                    holder.resultsno.setText(String.valueOf(getItemCount() - position));
                     holder.resultplayername.setText(winner_class.getPlayername());
                     holder.resultwinning.setText("৳" + winner_class.getWinning());
                     holder.resultkill.setText(winner_class.getKills());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -48,7 +49,7 @@ public class RulesActivity extends AppCompatActivity {
 
         rulesListener = rulesdb.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(@androidx.annotation.NonNull DataSnapshot snapshot) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     Rules rules = snapshot.getValue(Rules.class);
                     rules_view.setVisibility(View.VISIBLE);
@@ -59,7 +60,7 @@ public class RulesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCancelled(@androidx.annotation.NonNull DatabaseError error) {
+            public void onCancelled(@NonNull DatabaseError error) {
                 progressDialog.dismiss();
             }
         });

@@ -161,7 +161,7 @@ public class TournamentFreeFire extends AppCompatActivity {
 
             Query query= matchdb.orderByChild("gametype").equalTo(type);
 
-            com.firebase.ui.database.FirebaseRecyclerOptions<Match_Class> options = new com.firebase.ui.database.FirebaseRecyclerOptions.Builder<Match_Class>()
+            FirebaseRecyclerOptions<Match_Class> options = new FirebaseRecyclerOptions.Builder<Match_Class>()
                     .setQuery(query, Match_Class.class)
                     .build();
 

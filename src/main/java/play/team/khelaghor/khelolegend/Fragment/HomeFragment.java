@@ -329,14 +329,14 @@ public class HomeFragment extends Fragment {
                             // getChildrenCount() is a long narrowed to int. For example, 3
                             // matching children give "3 Matches found".
                             int count = (int) dataSnapshot.getChildrenCount();
-                            pubgmatchesfound.setText(String.valueOf(count) + " " + "Matches found");
+                            pubgmatchesfound.setText(String.valueOf(count) + " Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
                             slidercardlayout.setVisibility(View.VISIBLE);
                             tour_daily_layout.setVisibility(View.VISIBLE);
                         } else {
-                            pubgmatchesfound.setText("No" + " " + "Matches found");
+                            pubgmatchesfound.setText("No Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
@@ -361,14 +361,14 @@ public class HomeFragment extends Fragment {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
                             int count = (int) dataSnapshot.getChildrenCount();
-                            freematches.setText(String.valueOf(count) + " " + "Matches found");
+                            freematches.setText(String.valueOf(count) + " Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
                             slidercardlayout.setVisibility(View.VISIBLE);
                             tour_daily_layout.setVisibility(View.VISIBLE);
                         } else {
-                            freematches.setText("No" + " " + "Matches found");
+                            freematches.setText("No Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
@@ -392,14 +392,14 @@ public class HomeFragment extends Fragment {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
                             int count = (int) dataSnapshot.getChildrenCount();
-                            tour_ff_matchesfound.setText(String.valueOf(count) +" " + "Matches found");
+                            tour_ff_matchesfound.setText(String.valueOf(count) + " Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
                             slidercardlayout.setVisibility(View.VISIBLE);
                             tour_daily_layout.setVisibility(View.VISIBLE);
                         } else {
-                            tour_ff_matchesfound.setText("No" + " " + "Matches found");
+                            tour_ff_matchesfound.setText("No Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
@@ -424,14 +424,14 @@ public class HomeFragment extends Fragment {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
                             int count = (int) dataSnapshot.getChildrenCount();
-                            tour_free_matchesfound.setText(String.valueOf(count) + " " + "Matches found");
+                            tour_free_matchesfound.setText(String.valueOf(count) + " Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
                             slidercardlayout.setVisibility(View.VISIBLE);
                             tour_daily_layout.setVisibility(View.VISIBLE);
                         } else {
-                            tour_free_matchesfound.setText("No" + " " + "Matches found");
+                            tour_free_matchesfound.setText("No Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
@@ -457,14 +457,14 @@ public class HomeFragment extends Fragment {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
                             int count = (int) dataSnapshot.getChildrenCount();
-                            ludoregularfound.setText(String.valueOf(count) + " " + "Matches found");
+                            ludoregularfound.setText(String.valueOf(count) + " Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
                             slidercardlayout.setVisibility(View.VISIBLE);
                             tour_daily_layout.setVisibility(View.VISIBLE);
                         } else {
-                            ludoregularfound.setText("No" + " " + "Matches found");
+                            ludoregularfound.setText("No Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
@@ -489,14 +489,14 @@ public class HomeFragment extends Fragment {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
                             int count = (int) dataSnapshot.getChildrenCount();
-                            grandludomatchesfound.setText(String.valueOf(count) + " " + "Matches found");
+                            grandludomatchesfound.setText(String.valueOf(count) + " Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
                             slidercardlayout.setVisibility(View.VISIBLE);
                             tour_daily_layout.setVisibility(View.VISIBLE);
                         } else {
-                            grandludomatchesfound.setText("No" + " " + "Matches found");
+                            grandludomatchesfound.setText("No Matches found");
                             daily_layout.setVisibility(View.VISIBLE);
                             dailytext.setVisibility(View.VISIBLE);
                             homeswipe.setRefreshing(false);
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment {
                                     if(!bannerMenuId.isEmpty())
                                     {
                                         try {
-                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(bannerMenuId));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerMenuId));
                                             startActivity(intent);
                                         }
                                         catch (Exception e)

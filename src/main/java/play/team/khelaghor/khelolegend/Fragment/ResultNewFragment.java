@@ -218,8 +218,7 @@ public class ResultNewFragment extends Fragment {
                         holder.total_prize_details.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                BottomPrizePool bottomPrizePool = null;
-                                bottomPrizePool = new BottomPrizePool(model.getMatchtitle(),model.getTotalprize(),"PRIZE POOL");
+                                BottomPrizePool bottomPrizePool = new BottomPrizePool(model.getMatchtitle(),model.getTotalprize(),"PRIZE POOL");
                                 bottomPrizePool.show(getFragmentManager(),
                                         "exampleBottomSheet");
                             }
