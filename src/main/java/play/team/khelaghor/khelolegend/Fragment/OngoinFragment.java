@@ -121,7 +121,7 @@ public FirebaseDatabase database;
                 liveRecycler.hasFixedSize();
                 liveLinearLayout = new LinearLayoutManager(getContext());
                 liveRecycler.setLayoutManager(liveLinearLayout);
-                no_live_matches = liveView.findViewById(R.id.no_livematches_found);;
+                no_live_matches = liveView.findViewById(R.id.no_livematches_found);
                 // The spinner stays on until the existence check or the first bound row turns it
                 // off.
                 live_swipe.setRefreshing(true);
